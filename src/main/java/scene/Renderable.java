@@ -1,0 +1,14 @@
+package scene;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public abstract class Renderable extends Node2 {
+
+	/**
+	 * Renderer passes these to glBlendFunc as source and destination factors.
+	 */
+	public int width, height;
+	
+	public abstract void draw(GL10 gl);
+
+}
