@@ -54,7 +54,7 @@ public class ImageManager {
 		bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		// Expiry is 30 days = 2,592,000,000 ms. The L suffix keeps the product a long, since it
 		// exceeds the int maximum of 2,147,483,647.
-		CacheEntry entry = CacheManager.put(uri.toString(), "thumbnail", out.toByteArray(), CacheManager.expiryFrom(30 * 24 * 3600 * 1000L));
+		CacheEntry entry = CacheManager.putBytes(uri.toString(), "thumbnail", out.toByteArray(), CacheManager.expiryFrom(30 * 24 * 3600 * 1000L));
 		return entry == null ? null : Uri.parse(entry.getPath());
 	}
 	

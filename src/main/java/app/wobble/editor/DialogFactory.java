@@ -14,8 +14,8 @@ import android.widget.SeekBar;
 
 import com.dravadex.android.wobble.free.R;
 
-import app.pool.GalleryAdapter;
-import app.pool.SavedFile;
+import widgets.WidgetAdapter;
+import widgets.WidgetItem;
 import help.HelpDialog;
 
 /**
@@ -26,7 +26,7 @@ public class DialogFactory {
 
 	Activity activity;
 	WobbleController controller;
-	SavedFile currentFile;
+	WidgetItem currentFile;
 	Gallery gallery;
 	SampleImagePicker callbacks;
 
@@ -98,7 +98,7 @@ public class DialogFactory {
 
 		gallery = (Gallery) galleryDialog.findViewById(R.id.gallery);
 		// The adapter is attached again on every show in prepareDialog and detached in release.
-		gallery.setAdapter(new GalleryAdapter(activity, gallery));
+		gallery.setAdapter(new WidgetAdapter(activity, gallery));
 
 		gallery.setOnItemClickListener(new ItemClickListener(this));
 
@@ -233,7 +233,7 @@ public class DialogFactory {
 			break;
 
 		case 4:
-			GalleryAdapter adapter = (GalleryAdapter) ((Gallery) d
+			WidgetAdapter adapter = (WidgetAdapter) ((Gallery) d
 					.findViewById(R.id.gallery)).getAdapter();
 			adapter.attach(activity);
 			break;
@@ -297,7 +297,7 @@ public class DialogFactory {
 		activity = null;
 		// Only a gallery dialog that has been created has an adapter to detach.
 		if(gallery != null) {
-			GalleryAdapter adapter = (GalleryAdapter) gallery.getAdapter();
+			WidgetAdapter adapter = (WidgetAdapter) gallery.getAdapter();
 			adapter.detach();
 		}
 	}

@@ -12,9 +12,9 @@ import android.widget.ImageButton;
 
 import com.dravadex.android.wobble.free.R;
 
-import app.model.WobbleHandle;
-import app.model.WobbleListener;
-import app.model.WobbleModel;
+import model.ModelHandle;
+import model.WobbleListener;
+import model.WobbleModel;
 
 /**
  * Keeps the options menu and the on-screen buttons in step through the one bit set in state. Every
@@ -74,7 +74,7 @@ public class MenuPresenter implements WobbleListener
             
         updatePending = true;
             
-        activity.runOnUiThread(new ButtonSetupRunnable(this));
+        activity.runOnUiThread(new InflateRunnable(this));
     }
     
     private void postUpdate()
@@ -146,7 +146,7 @@ public class MenuPresenter implements WobbleListener
     }
 
     @Override
-    public void onHandleSelected(WobbleHandle h)
+    public void onHandleSelected(ModelHandle h)
     {
         if(h == null)
             state &= ~(1 << 5);
@@ -167,7 +167,7 @@ public class MenuPresenter implements WobbleListener
             if(model.handleCount > 0) 
             {
                 state |= 1 << 4;
-                if(model.selected != null)
+                if(model.activeHandle != null)
                     state |= 1 << 5;
             }
         }
@@ -248,7 +248,7 @@ public class MenuPresenter implements WobbleListener
             {
                 // setPreviewing(true) puts the view and EditState into mode 4 through
                 // setFullscreen. This leaves that side only when the controller reports mode 4.
-                setPreviewing(controller.getMode() != 4 );
+                setPreviewing(controller.getPriority() != 4 );
                 break;
             }
             case 5: // crop
@@ -292,14 +292,14 @@ public class MenuPresenter implements WobbleListener
     }
 
     @Override
-    public void addHandle(WobbleHandle h)
+    public void addHandle(ModelHandle h)
     {
         state |= 1 << 4;
         postUpdate();
     }
 
     @Override
-    public void onHandleRemoved(WobbleHandle h)
+    public void onHandleRemoved(ModelHandle h)
     {
         // Only the last removal clears 0x10. Bit 0x20 is left to onHandleSelected.
         if(model.handleCount == 0)

@@ -13,7 +13,7 @@ import com.dravadex.android.wobble.Wobble;
 import com.dravadex.android.wobble.free.R;
 
 import app.tasks.Analytics;
-import app.AppBootstrap;
+import app.bootstrap.AppBootstrap;
 
 import java.io.File;
 import java.io.IOException;

@@ -11,16 +11,17 @@ class ToolsClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int item) {
-		// Position 0 updates, 1 opens the slide, 2 closes it; other positions do nothing.
+		// Position 0 picks a sample, 1 an image from the gallery, 2 a camera capture; other positions do
+		// nothing.
 		switch (item) {
 		case 0:
-			state.callbacks.scheduleUpdate();
+			state.callbacks.pickSample();
 			break;
 		case 1:
-			((Wobble) state.activity).activityController.open();  // open slide
+			state.callbacks.pickImage();
 			break;
 		case 2:
-			((Wobble) state.activity).activityController.close(); // close slide
+			state.callbacks.captureImage();
 			break;
 		}
 	}

@@ -7,8 +7,8 @@ import com.dravadex.android.wobble.view.WobbleView;
 
 import app.bootstrap.AppBootstrap;
 import geom.Vec2;
-import app.model.WobbleHandle;
-import app.model.WobbleModel;
+import model.ModelHandle;
+import model.WobbleModel;
 import task.TaskQueue;
 
 public class WobbleController2 extends WobbleController
@@ -42,17 +42,17 @@ public class WobbleController2 extends WobbleController
         else
         {
             // lock the screen to the current orientation
-            orientation = activity.getResources().getConfiguration().orientation;
+            priority = activity.getResources().getConfiguration().orientation;
             // Configuration.ORIENTATION_PORTRAIT and ActivityInfo.SCREEN_ORIENTATION_PORTRAIT are
             // both 1, so this comparison holds. Any other value, undefined included, locks
             // landscape.
-            if(orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+            if(priority == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             else
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         
-        EditState.setPriority(flag ? 4 : 1);
+        model.setMode(flag ? 4 : 1);
         
         for(int i = 0; !flag && i < wobbleModel.handleCount; i++)
         {
@@ -70,11 +70,11 @@ public class WobbleController2 extends WobbleController
     public void applyCrop()
     {
         // Handles are only added in mode 4.
-        if(EditState.getPriority() == 4)
+        if(getPriority() == 4)
         {
-            WobbleHandle h = new WobbleHandle();
-            h.config = wobbleModel.handleConfig;
-            WobbleHandle last = wobbleModel.getSelected();
+            ModelHandle h = new ModelHandle();
+            h.value = wobbleModel.value;
+            ModelHandle last = wobbleModel.activeHandle;
             
             point.set(80, 80);
             // delta is scaled from the unmapped point, so this must run before mapPoint overwrites
@@ -90,7 +90,7 @@ public class WobbleController2 extends WobbleController
             {
                 // With a selected handle the new one copies its size. Otherwise it takes the
                 // scaled 80 by 80.
-                h.setRect(point.x, point.y, last.size.x, last.size.y);
+                h.setRect(point.x, point.y, last.scale.x, last.scale.y);
             }
             wobbleModel.addHandle(h);		        	
         }
@@ -99,9 +99,9 @@ public class WobbleController2 extends WobbleController
 
     public void reapplyLast()
     {
-        if(EditState.getPriority() == 4 && wobbleModel.selected != null)
+        if(getPriority() == 4 && wobbleModel.activeHandle != null)
         {
-            wobbleModel.removeHandle(wobbleModel.selected);
+            wobbleModel.removeHandle(wobbleModel.activeHandle);
         }	
     }
     

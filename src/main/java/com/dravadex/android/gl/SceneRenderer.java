@@ -7,7 +7,7 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import texture.Scene;
+import texture.Renderer;
 
 /**
  * Scene renderer implementation.
@@ -31,7 +31,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer {
 	/** Notified after each drawn frame; null when no one waits for frames. */
 	public Object frameLock;
 	
-	public Scene scene;
+	public Renderer scene;
 	
 	@Override
 	public void onDrawFrame(GL10 gl) {

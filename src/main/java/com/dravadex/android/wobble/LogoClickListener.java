@@ -12,6 +12,6 @@ class LogoClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.dialogs.onLogoClicked();
+		activity.dialogs.openDravadexUrl();
 	}
 }

@@ -23,7 +23,7 @@ import com.dravadex.android.wobble.view.WobbleView;
 import com.dravadex.android.wobble.widget.WobbleWidgetProvider;
 
 import app.tasks.Analytics;
-import boot.AppBootstrap;
+import app.bootstrap.AppBootstrap;
 import app.wobble.editor.DialogFactory;
 import app.wobble.editor.MenuPresenter;
 import app.wobble.editor.SampleImagePicker;
@@ -32,7 +32,7 @@ import app.wobble.editor.WobbleController2;
 import image.ImageManager;
 import model.WobbleModel;
 import sensor.SensorHub;
-import storage.WidgetStorage;
+import widgets.WidgetStorage;
 import task.Task;
 import task.TaskQueue;
 
@@ -156,7 +156,7 @@ public class Wobble extends Activity {
         optionsMenu = new MenuPresenter(this, engine, activityController, dialogs);
 		soundManager = new SensorHub(getApplicationContext());
         data = new ScrollGestureHandler(engine);
-        soundManager.start(data.sensorListener);
+        soundManager.start(data.sink);
         
         // This lock is handed to the BlockingRedrawer that LoadTask queues.
         view.renderLock = new Object();

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import geom.Vec2;
 import model.ModelListener;
-import model.Pin;
+import model.ModelHandle;
 import model.WobbleModel;
 
 public class ViewMapper implements ModelListener {
@@ -124,14 +124,14 @@ public class ViewMapper implements ModelListener {
 	}
 
 	@Override
-	public void onPinAdded(Pin pin) {
+	public void onPinAdded(ModelHandle pin) {
 	}
 
 	@Override
-	public void onPinRemoved(Pin pin) {
+	public void onPinRemoved(ModelHandle pin) {
 	}
 
 	@Override
-	public void onPinChanged(Pin pin) {
+	public void onPinChanged(ModelHandle pin) {
 	}
 }

@@ -72,7 +72,7 @@ public class WobbleWidgetProvider extends AppWidgetProvider {
 			// copied into tmpBitmap.
 			img.recycle();
 		} else {
-			drawScaled(world.image, world.region);
+			drawScaled(world.image, world.imageRect);
 		}
 		world.release();
 		return tmpBitmap;

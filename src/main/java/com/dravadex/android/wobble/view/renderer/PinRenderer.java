@@ -14,7 +14,7 @@ import com.dravadex.android.wobble.view.ViewMapper;
 
 import geom.Vec2;
 import geom.Vec2Base;
-import model.Pin;
+import model.ModelHandle;
 
 import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
@@ -90,7 +90,7 @@ public class PinRenderer {
 	 * This computes the pin's on-screen rectangle. The position is mapped from image to view, and
 	 * the target is treated as a size in image units and unscaled to view units.
 	 */
-	private void updatePin(Pin pin) {		
+	private void updatePin(ModelHandle pin) {		
 		if(pin.cache == null) {
 			pin.cache = new PinBounds();
 		}
@@ -101,7 +101,7 @@ public class PinRenderer {
 		mapper.mapFromImage(scratchPoint, scratchPoint);
 		bounds.setCenter(scratchPoint);
 
-		scratchPoint.copyFrom((Vec2Base) pin.target);
+		scratchPoint.copyFrom((Vec2Base) pin.scale);
 		mapper.unscalePoint(scratchPoint, scratchPoint);
 		bounds.setSize(scratchPoint);
 		bounds.release();
@@ -147,7 +147,7 @@ public class PinRenderer {
 			bounds.centerY = pinBounds.top + bounds.height / 2;
 
 			scratchPoint.set(bounds.width, bounds.height);
-			mapper.scalePoint(scratchPoint, pin.target);
+			mapper.scalePoint(scratchPoint, pin.scale);
 			scratchPoint.set(bounds.centerX, bounds.centerY);
 			mapper.mapToImage(scratchPoint, pin.position);
 		}
@@ -155,7 +155,7 @@ public class PinRenderer {
 		pin.dirty = false;
 	}
 	
-	public void transformPixels(Pin pin, Bitmap sBmp, ShortBuffer buffer) {		
+	public void transformPixels(ModelHandle pin, Bitmap sBmp, ShortBuffer buffer) {		
 		if(pin.dirty || pin.cache == null) {
 			updatePin(pin);
 		}
@@ -176,8 +176,8 @@ public class PinRenderer {
 
 			// The force is scaled by the pin size in 8.8 fixed point. Example: forceX 0.01 on
 			// width 100 gives 256. Values within ±5 skip the native call.
-			int x = (int)(pin.forceX * width * 256);
-			int y = (int)(pin.forceY * height * 256);
+			int x = (int)(pin.offsetX * width * 256);
+			int y = (int)(pin.offsetY * height * 256);
 
 			if(x > 5 || x < -5 || y > 5 || y < -5) {
 				// RGB_565 uses two bytes per pixel, so the stride in shorts is rowBytes / 2.
@@ -186,7 +186,7 @@ public class PinRenderer {
 		}
 	}
 	
-	public void draw(Pin pin, Canvas canvas) {
+	public void draw(ModelHandle pin, Canvas canvas) {
 		// Synchronising on the pin keeps bounds updates from interleaving with other code that
 		// locks the same pin.
 		synchronized (pin) {

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import com.dravadex.android.wobble.view.ViewMapper;
 
-import model.Pin;
+import model.ModelHandle;
 import model.WobbleModel;
 
 import java.nio.ByteBuffer;
@@ -80,9 +80,9 @@ public class WobbleRenderer {
 	public void markDirty() {
 		// Every pin is marked too, so pin bounds are recomputed against the new mapping.
 		model.dirty = true;
-		final int pinCount = model.pinCount;
+		final int pinCount = model.handleCount;
 		for(int i = 0; i < pinCount; i++) {
-			model.pins[i].dirty = true;
+			model.handles[i].dirty = true;
 		}
 	}
 	
@@ -96,13 +96,13 @@ public class WobbleRenderer {
 		
 		RenderBuffers buffers = (RenderBuffers)model.cache;
 		
-		final int pinCount = model.pinCount;
+		final int pinCount = model.handleCount;
 
 		if(drawDirect) {
 			canvas.drawBitmap(buffers.frontBitmap, 0, 0, imagePaint);
 			
 			for(int i = 0; i < pinCount; i++) {
-				pinRenderer.draw((Pin)model.pins[i], canvas);
+				pinRenderer.draw((ModelHandle)model.handles[i], canvas);
 			}
 		} else {
 			// The frame is copied out and deformed in the buffer, then written to backBitmap.
@@ -113,7 +113,7 @@ public class WobbleRenderer {
 			buffers.pixelBuffer.position(0);
 			
 			for(int i = 0; i < pinCount; i++) {
-				pinRenderer.transformPixels((Pin)model.pins[i], buffers.frontBitmap, buffers.pixelBuffer);
+				pinRenderer.transformPixels((ModelHandle)model.handles[i], buffers.frontBitmap, buffers.pixelBuffer);
 			}
 			
 			buffers.backBitmap.copyPixelsFromBuffer(buffers.pixelBuffer);
