@@ -34,6 +34,13 @@ public class SceneTraverser implements Serializable {
 		}
 	}
 	
+	public Node2 find(String name) {
+		targetName = name;
+		match = null;
+		accept(matcher);
+		return match;
+	}
+	
 	public void accept(NodeVisitor visitor) {
 		visitor.start();
 		traverse(root, visitor);

@@ -31,6 +31,33 @@ public class Renderer {
 	
 	private Comparator comparator;
 	
+	public Renderer(SceneTraverser scene) {
+		this.scene = scene;
+		nodes = new Renderable[100];
+		setupVisitor = new NodeVisitor() {
+			@Override
+			public void visitLeaf(Renderable node) {
+				if (node.order != null) textures.addResource(node.order);
+			}
+		};
+		drawVisitor = new NodeVisitor() {
+			@Override
+			public void visitLeaf(Renderable node) {
+				// A leaf without blend factors is opaque and drawn at once; the rest wait for the
+				// blended pass.
+				if (node.width == 0) drawNode(gl, node);
+				else nodes[count++] = node;
+			}
+		};
+		// Nearest (greatest eye z) first, so the render loop, drawing from the end, starts with the
+		// farthest.
+		comparator = new Comparator() {
+			public int compare(Object a, Object b) {
+				return Float.compare(((Renderable) b).worldMatrix.values[14], ((Renderable) a).worldMatrix.values[14]);
+			}
+		};
+	}
+	
 	public void setup(GL10 gl) {
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);

@@ -21,6 +21,16 @@ public class TextureManager {
 	
 	private HashSet resourceIds;
 	
+	public TextureManager(Context context) {
+		this.context = context;
+		textureIds = new HashMap();
+		resourceIds = new HashSet();
+	}
+	
+	void addResource(int resId) {
+		resourceIds.add(resId);
+	}
+	
 	/**
 	 * One GL name is generated per resource up front. Iteration order decides which name each
 	 * resource gets, and textureIds records that pairing.

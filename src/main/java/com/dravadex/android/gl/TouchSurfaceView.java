@@ -23,6 +23,10 @@ public class TouchSurfaceView extends GLSurfaceView {
 		super(context, attrs);
 	}
 
+	public void setListeners(TouchListener... listeners) {
+		this.listeners = listeners;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		
