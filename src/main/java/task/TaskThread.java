@@ -10,7 +10,7 @@ public class TaskThread extends Thread {
 	StopWatch clock = new StopWatch();
 	private StopWatch frameTimer = new StopWatch();
 
-	volatile boolean running, paused;
+	volatile boolean running = true, paused;
 	Task[] startTasks = new Task[100]; // run-once list
 	Task[] stopTasks = new Task[100]; // end-task list
 
@@ -61,7 +61,6 @@ public class TaskThread extends Thread {
 
 	@Override
 	public void run() {
-		running = true;
 		clock.reset();
 
 		try {
