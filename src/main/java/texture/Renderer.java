@@ -49,8 +49,8 @@ public class Renderer {
 				else nodes[count++] = node;
 			}
 		};
-		// Nearest (greatest eye z) first, so the render loop, drawing from the end, starts with the
-		// farthest.
+		// Greatest z (nearest, the camera looking down -z) first, so the render loop, drawing from the
+		// end, starts with the farthest.
 		comparator = new Comparator() {
 			public int compare(Object a, Object b) {
 				return Float.compare(((Renderable) b).worldMatrix.values[14], ((Renderable) a).worldMatrix.values[14]);
