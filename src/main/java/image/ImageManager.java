@@ -74,7 +74,7 @@ public class ImageManager {
 			if (f.exists()) {
 				int i = imgName.lastIndexOf('.');
 				String name = i > 0 ? imgName.substring(0, i) : imgName;
-				String ext = i > 0 ? imgName.substring(i + 1) : ".jpg";
+				String ext = i > 0 ? imgName.substring(i) : ".jpg";
 				f = File.createTempFile(name, ext, new File(imgPath));
 			}
 			if (!f.getParentFile().exists()) {
