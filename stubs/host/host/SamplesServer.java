@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Paths: FEED is stubs/data/samples.xml; /NAME.xml is stubs/data/NAME.xml; /images/NAME.png is a
- * 40x30 image (10x10 when NAME ends in -thumb). In the XML files the placeholder PORT_BASE becomes
+ * 40x30 image (10x10 when NAME ends in -thumb). In the XML files http://127.0.0.1:PORT/ becomes
  * this server's address, so channel titles name its page feeds. Anything else answers 404.
  */
 public class SamplesServer implements HttpHandler {

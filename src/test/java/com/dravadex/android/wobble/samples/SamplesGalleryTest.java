@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.cache.CacheManager;
@@ -81,7 +82,8 @@ public class SamplesGalleryTest {
 
 	private Bitmap thumbnail(int i) {
 		View v = grid().getChildAt(i);
-		return v == null || !(((android.widget.ImageView) v).getDrawable() instanceof BitmapDrawable) ? null : ((BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap();
+		Object d = v == null ? null : ((ImageView) v).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
 	private void tapAndPress(int button) throws Exception {
