@@ -41,6 +41,14 @@ public class LoadSaveRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Idles the looper and draws the window n times, so the task thread runs n frames. */
+	public static void frames(final Activity a, final int n) throws Exception {
+		waitFor(a, new java.util.concurrent.Callable<Boolean>() {
+			int i;
+			public Boolean call() { return i++ >= n; }
+		});
+	}
+
 	/** A PNG of w by h: left half red, right half blue. */
 	public static Uri image(File folder, String name, int w, int h) throws Exception {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

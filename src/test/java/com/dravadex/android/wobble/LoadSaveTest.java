@@ -49,6 +49,9 @@ public class LoadSaveTest {
 		assertEquals(0.25f, m.handles[0].value, 0);
 		assertEquals(x1, m.handles[1].position.x, 0);
 		assertEquals(w1, m.handles[1].scale.x, 0);
+		// The app's own slot starts in edit mode, image or not.
+		LoadSaveRun.frames(c.get(), 10);
+		assertEquals(4, c.get().tasks.getMode());
 		c.pause().stop().destroy();
 	}
 }

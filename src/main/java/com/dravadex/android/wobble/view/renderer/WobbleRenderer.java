@@ -106,7 +106,9 @@ public class WobbleRenderer {
 			}
 		} else {
 			// The frame is copied out and deformed in the buffer, then written to backBitmap.
-			// frontBitmap stays the undeformed source for the next frame.
+			// frontBitmap stays the undeformed source for the next frame. The last frame's
+			// copyPixelsFromBuffer left the position at the end.
+			buffers.pixelBuffer.position(0);
 			buffers.frontBitmap.copyPixelsToBuffer(buffers.pixelBuffer);
 			// copyPixelsToBuffer advances the position; native code and copyPixelsFromBuffer
 			// expect it at 0.
