@@ -23,6 +23,8 @@ public class WidgetStorage {
 		model.save(data(context, model.widgetId));
 		if (model.savedData != null) {
 			model.save(model.savedData);
+			// Written once: later saves (every pause) keep to the model's own slot.
+			model.savedData = null;
 		}
 	}
 	

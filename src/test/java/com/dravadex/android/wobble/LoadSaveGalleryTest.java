@@ -116,6 +116,8 @@ public class LoadSaveGalleryTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertNull(seven.getString("imageUri", null));
 		assertEquals(1, g.getAdapter().getCount());
-		c.pause().stop().destroy();
+		c.pause();
+		assertNull(seven.getString("imageUri", null));
+		c.stop().destroy();
 	}
 }
