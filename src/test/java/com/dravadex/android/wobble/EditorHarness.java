@@ -2,66 +2,66 @@ package com.dravadex.android.wobble;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 
 import task.TaskQueue;
 
 /**
- * Starts Wobble, waits for its load, draws frames and makes test images.
+ * Starts Wobble and plays its display: each tick draws the window, which lets the task thread run
+ * one frame, and waits until that frame has come round to invalidating the wobble view again.
  */
 public class EditorHarness {
 	public final ActivityController<Wobble> controller = Robolectric.buildActivity(Wobble.class).setup();
 	public final Wobble wobble = controller.get();
-	public Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+	public final TaskQueue tasks = wobble.tasks;
+	final ShadowLooper main = shadowOf(Looper.getMainLooper());
+	final Bitmap window = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 
 	public EditorHarness() throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !wobble.loadingDialog.isShowing();
-			}
-		});
+		for (int i = 0; i < 500 && wobble.loadingDialog.isShowing(); i++) tick();
+		tick();
 	}
 
-	/** Runs the main looper and draws the window, which lets the task thread go on. */
-	public Bitmap frame() {
-		shadowOf(Looper.getMainLooper()).idle();
-		wobble.getWindow().getDecorView().draw(new Canvas(frame));
-		return frame;
-	}
-
-	public boolean waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end) return false;
-			frame();
-			Thread.sleep(20);
+	public void tick() throws InterruptedException {
+		main.idleFor(Duration.ofMillis(20));
+		wobble.getWindow().getDecorView().draw(new Canvas(window));
+		for (int i = 0; i < 2000 && !wobble.view.isDirty(); i++) {
+			Thread.sleep(1);
+			main.idleFor(Duration.ofMillis(1));
 		}
-		return true;
 	}
 
-	public TaskQueue tasks() {
-		return wobble.tasks;
+	/** What the wobble view shows now. */
+	public Bitmap viewFrame() {
+		Bitmap b = Bitmap.createBitmap(wobble.view.getWidth(), wobble.view.getHeight(), Bitmap.Config.ARGB_8888);
+		wobble.view.draw(new Canvas(b));
+		return b;
 	}
 
-	/** Waits until the task queue runs in the given mode. */
-	public boolean waitForMode(final int mode) throws Exception {
-		return waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return wobble.tasks.getMode() == mode;
-			}
-		});
+	public void menu(int id) throws InterruptedException {
+		shadowOf(wobble).clickMenuItem(id);
+		tick();
+	}
+
+	public void click(int viewId) throws InterruptedException {
+		wobble.findViewById(viewId).performClick();
+		tick();
 	}
 
 	/** The activity the app started last, with its request code. */
@@ -70,17 +70,38 @@ public class EditorHarness {
 	}
 
 	/** Hands the app another app's result, as the host does. */
-	public void answer(IntentForResult started, int resultCode, Intent data) {
+	public void answer(IntentForResult started, int resultCode, Intent data) throws InterruptedException {
 		shadowOf(wobble).receiveResult(started.intent, resultCode, data);
-		frame();
+		tick();
 	}
 
-	/** Writes a w x h PNG of two colours, left and right half, and returns its file uri. */
+	/** Loads, as a picked sample, an image the size of the wobble view, so view and image pixels agree. */
+	public void loadImage(File file) throws Exception {
+		menu(41);
+		answer(next(), Activity.RESULT_OK, new Intent().setData(image(file, wobble.view.getWidth(), wobble.view.getHeight())));
+	}
+
+	/** A finger put down on the wobble view at x1,y1, moved to x2,y2 and lifted. */
+	public void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		touch(t, MotionEvent.ACTION_DOWN, x1, y1);
+		touch(t, MotionEvent.ACTION_MOVE, x2, y2);
+		touch(t, MotionEvent.ACTION_UP, x2, y2);
+		tick();
+	}
+
+	public void touch(long downTime, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		wobble.view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Writes a w x h PNG checkerboard of 8 pixel red and blue squares and returns its file uri. */
 	public static Uri image(File file, int w, int h) throws Exception {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < w; x++)
 			for (int y = 0; y < h; y++)
-				b.setPixel(x, y, ((x / 8 + y / 8) % 2 == 0) ? 0xFFFF0000 : 0xFF0000FF);
+				b.setPixel(x, y, (x / 8 + y / 8) % 2 == 0 ? 0xFFFF0000 : 0xFF0000FF);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);

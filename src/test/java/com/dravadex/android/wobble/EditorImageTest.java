@@ -42,16 +42,16 @@ public class EditorImageTest {
 		Wobble w = h.wobble;
 		Intent a = new Intent().setData(EditorHarness.image(tmp.newFile("a.png"), 40, 30));
 
-		shadowOf(w).clickMenuItem(41);
+		h.menu(41);
 		IntentForResult r = h.next();
 		assertEquals("com.dravadex.android.wobble.PICK_SAMPLE", r.intent.getAction());
 		h.answer(r, Activity.RESULT_OK, a);
 		assertEquals(40, w.model.image.getWidth());
 		assertEquals(View.VISIBLE, w.findViewById(R.id.btnAdd).getVisibility());
-		shadowOf(w).clickMenuItem(1);
+		h.menu(1);
 		assertEquals(1, w.model.handleCount);
 
-		shadowOf(w).clickMenuItem(42);
+		h.menu(42);
 		r = h.next();
 		assertEquals(Intent.ACTION_PICK, ((Intent) r.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		h.answer(r, Activity.RESULT_OK, new Intent().setData(EditorHarness.image(tmp.newFile("b.png"), 50, 30)));
@@ -59,8 +59,7 @@ public class EditorImageTest {
 		assertEquals(0, w.model.handleCount);
 		assertNull(w.model.activeHandle);
 
-		w.findViewById(R.id.image).performClick();
-		h.frame();
+		h.click(R.id.image);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		r = h.next();
 		Intent camera = r.intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -72,7 +71,7 @@ public class EditorImageTest {
 		assertEquals(60, w.model.image.getWidth());
 
 		Bitmap old = w.model.image;
-		w.findViewById(R.id.image).performClick();
+		h.click(R.id.image);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		r = h.next();
 		assertEquals(3110, r.requestCode);
@@ -81,7 +80,7 @@ public class EditorImageTest {
 		assertSame(old, w.model.image);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		shadowOf(w).clickMenuItem(43);
+		h.menu(43);
 		assertEquals(w.getString(R.string.error_no_sd_card), ShadowToast.getTextOfLatestToast());
 		assertNull(h.next());
 		h.close();
