@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.dravadex.android.wobble.view.WobbleView;
+
 import task.TaskQueue;
 
 /**
@@ -30,6 +32,7 @@ public class EditorHarness {
 	public final ActivityController<Wobble> controller = Robolectric.buildActivity(Wobble.class).setup();
 	public final Wobble wobble = controller.get();
 	public final TaskQueue tasks = wobble.tasks;
+	public final WobbleView view = wobble.view;
 	final ShadowLooper main = shadowOf(Looper.getMainLooper());
 	final Bitmap window = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 
@@ -41,7 +44,7 @@ public class EditorHarness {
 	public void tick() throws InterruptedException {
 		main.idleFor(Duration.ofMillis(20));
 		wobble.getWindow().getDecorView().draw(new Canvas(window));
-		for (int i = 0; i < 2000 && !wobble.view.isDirty(); i++) {
+		for (int i = 0; i < 2000 && !view.isDirty(); i++) {
 			Thread.sleep(1);
 			main.idleFor(Duration.ofMillis(1));
 		}
@@ -49,8 +52,8 @@ public class EditorHarness {
 
 	/** What the wobble view shows now. */
 	public Bitmap viewFrame() {
-		Bitmap b = Bitmap.createBitmap(wobble.view.getWidth(), wobble.view.getHeight(), Bitmap.Config.ARGB_8888);
-		wobble.view.draw(new Canvas(b));
+		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
 		return b;
 	}
 
@@ -78,7 +81,7 @@ public class EditorHarness {
 	/** Loads, as a picked sample, an image the size of the wobble view, so view and image pixels agree. */
 	public void loadImage(File file) throws Exception {
 		menu(41);
-		answer(next(), Activity.RESULT_OK, new Intent().setData(image(file, wobble.view.getWidth(), wobble.view.getHeight())));
+		answer(next(), Activity.RESULT_OK, new Intent().setData(image(file, view.getWidth(), view.getHeight())));
 	}
 
 	/** A finger put down on the wobble view at x1,y1, moved to x2,y2 and lifted. */
@@ -92,7 +95,7 @@ public class EditorHarness {
 
 	public void touch(long downTime, int action, float x, float y) {
 		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		wobble.view.dispatchTouchEvent(e);
+		view.dispatchTouchEvent(e);
 		e.recycle();
 	}
 
