@@ -4,15 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.*;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.os.*;
 import android.view.MotionEvent;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import com.dravadex.android.wobble.view.WobbleView;
+
+import java.io.*;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -20,13 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.dravadex.android.wobble.view.WobbleView;
-
 import task.TaskQueue;
 
 /**
- * Starts Wobble and plays its display: each tick draws the window, which lets the task thread run
- * one frame, and waits until that frame has come round to invalidating the wobble view again.
+ * Starts Wobble and plays its display: a tick draws the window, which lets the task thread run one
+ * frame, and waits until that frame has invalidated the wobble view again.
  */
 public class EditorHarness {
 	public final ActivityController<Wobble> controller = Robolectric.buildActivity(Wobble.class).setup();
@@ -50,7 +47,6 @@ public class EditorHarness {
 		}
 	}
 
-	/** What the wobble view shows now. */
 	public Bitmap viewFrame() {
 		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(b));
@@ -67,7 +63,6 @@ public class EditorHarness {
 		tick();
 	}
 
-	/** The activity the app started last, with its request code. */
 	public IntentForResult next() {
 		return shadowOf(wobble).getNextStartedActivityForResult();
 	}
@@ -78,13 +73,12 @@ public class EditorHarness {
 		tick();
 	}
 
-	/** Loads, as a picked sample, an image the size of the wobble view, so view and image pixels agree. */
+	/** Loads a picked sample of the wobble view's size: view and image pixels agree. */
 	public void loadImage(File file) throws Exception {
 		menu(41);
 		answer(next(), Activity.RESULT_OK, new Intent().setData(image(file, view.getWidth(), view.getHeight())));
 	}
 
-	/** A finger put down on the wobble view at x1,y1, moved to x2,y2 and lifted. */
 	public void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
 		long t = SystemClock.uptimeMillis();
 		touch(t, MotionEvent.ACTION_DOWN, x1, y1);
@@ -94,19 +88,17 @@ public class EditorHarness {
 	}
 
 	public void touch(long downTime, int action, float x, float y) {
-		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		view.dispatchTouchEvent(e);
-		e.recycle();
+		view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
-	/** Writes a w x h PNG checkerboard of 8 pixel red and blue squares and returns its file uri. */
-	public static Uri image(File file, int w, int h) throws Exception {
+	/** A PNG checkerboard of 8 pixel red and blue squares. */
+	public static Uri image(File file, int w, int h) throws IOException {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < w; x++)
 			for (int y = 0; y < h; y++)
-				b.setPixel(x, y, (x / 8 + y / 8) % 2 == 0 ? 0xFFFF0000 : 0xFF0000FF);
+				b.setPixel(x, y, (x / 8 + y / 8) % 2 == 0 ? Color.RED : Color.BLUE);
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
+		OutputStream out = new FileOutputStream(file);
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return Uri.fromFile(file);
