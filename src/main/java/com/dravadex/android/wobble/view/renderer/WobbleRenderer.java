@@ -117,7 +117,6 @@ public class WobbleRenderer {
 			}
 			
 			buffers.backBitmap.copyPixelsFromBuffer(buffers.pixelBuffer);
-			// copyPixelsFromBuffer advances it too; the next frame copies in from 0.
 			buffers.pixelBuffer.position(0);
 			canvas.drawBitmap(buffers.backBitmap, 0, 0, imagePaint);
 		}
