@@ -1,30 +1,23 @@
 package com.dravadex.android.crop;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.graphics.*;
+import android.os.*;
 import android.view.MotionEvent;
 
-import com.dravadex.android.wobble.EditorHarness;
-import com.dravadex.android.wobble.Wobble;
+import com.dravadex.android.wobble.*;
 import com.dravadex.android.wobble.free.R;
 
 import geom.Vec2;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -86,8 +79,8 @@ public class CropTest {
 		Bitmap b = Bitmap.createBitmap(crop.cropView.getWidth(), crop.cropView.getHeight(), Bitmap.Config.ARGB_8888);
 		crop.cropView.draw(new Canvas(b));
 		float top = (b.getHeight() - 200) / 2f;
-		assertEquals(0xFFFF0000, b.getPixel(5, (int) top + 5));
-		assertEquals(0xFF0000FF, b.getPixel(13, (int) top + 5));
+		assertEquals(Color.RED, b.getPixel(5, (int) top + 5));
+		assertEquals(Color.BLUE, b.getPixel(13, (int) top + 5));
 		return c;
 	}
 
