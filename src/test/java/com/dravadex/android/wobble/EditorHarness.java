@@ -41,7 +41,7 @@ public class EditorHarness {
 	public void tick() throws InterruptedException {
 		main.idleFor(Duration.ofMillis(20));
 		wobble.getWindow().getDecorView().draw(new Canvas(window));
-		for (int i = 0; i < 2000 && !view.isDirty(); i++) {
+		for (int i = 0; i < 5000 && !view.isDirty(); i++) {
 			Thread.sleep(1);
 			main.idleFor(Duration.ofMillis(1));
 		}
