@@ -119,6 +119,7 @@ public class WobbleRenderer {
 			}
 			
 			buffers.backBitmap.copyPixelsFromBuffer(buffers.pixelBuffer);
+			buffers.pixelBuffer.position(0);
 			canvas.drawBitmap(buffers.backBitmap, 0, 0, imagePaint);
 		}
 	}
