@@ -1,13 +1,17 @@
-// Stand-in for the system's MediaStore provider (authority "media"): image rows kept in SQLite.
+// Stand-in for the system's MediaStore provider (authority "media"): image rows kept in SQLite. Its
+// media scanner (call "scan_file", which the platform makes when an app hands the camera a file to
+// write) indexes nothing and gives back the file's own uri.
 // Register it in a test with Robolectric.setupContentProvider(MediaStoreProvider.class, "media").
 package host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -59,6 +63,13 @@ public class MediaStoreProvider extends ContentProvider {
 		} finally {
 			c.close();
 		}
+	}
+
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+		return out;
 	}
 
 	@Override

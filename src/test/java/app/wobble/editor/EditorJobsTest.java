@@ -19,7 +19,7 @@ import com.dravadex.android.wobble.Wobble;
 import com.dravadex.android.wobble.free.R;
 
 import help.HelpDialog;
-import host.MediaScanner;
+import host.MediaStoreProvider;
 import model.*;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class EditorJobsTest {
 	@Test
 	public void choosesSampleGalleryAndCameraImages() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		h.menu(41);
 		IntentForResult r = h.next();
 		assertEquals("com.dravadex.android.wobble.PICK_SAMPLE", r.intent.getAction());

@@ -106,9 +106,7 @@ public class WobbleRenderer {
 			}
 		} else {
 			// The frame is copied out and deformed in the buffer, then written to backBitmap.
-			// frontBitmap stays the undeformed source for the next frame. The last frame's
-			// copyPixelsFromBuffer left the position at the end.
-			buffers.pixelBuffer.position(0);
+			// frontBitmap stays the undeformed source for the next frame.
 			buffers.frontBitmap.copyPixelsToBuffer(buffers.pixelBuffer);
 			// copyPixelsToBuffer advances the position; native code and copyPixelsFromBuffer
 			// expect it at 0.
