@@ -62,14 +62,14 @@ public class EditorJobsTest {
 		h.menu(41);
 		IntentForResult r = h.next();
 		assertEquals("com.dravadex.android.wobble.PICK_SAMPLE", r.intent.getAction());
-		h.answer(r, Activity.RESULT_OK, new Intent().setData(EditorHarness.image(tmp.newFile("a"), 40, 30)));
+		h.answer(r, Activity.RESULT_OK, new Intent().setData(EditorHarness.image(tmp.newFile("a"), 40, 30, 8, 8)));
 		assertEquals(40, m.image.getWidth());
 		assertEquals(View.VISIBLE, w.findViewById(R.id.btnAdd).getVisibility());
 		h.menu(1);
 		h.menu(42);
 		r = h.next();
 		assertEquals(Intent.ACTION_PICK, ((Intent) r.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-		h.answer(r, Activity.RESULT_OK, new Intent().setData(EditorHarness.image(tmp.newFile("b"), 50, 30)));
+		h.answer(r, Activity.RESULT_OK, new Intent().setData(EditorHarness.image(tmp.newFile("b"), 50, 30, 8, 8)));
 		assertEquals(50, m.image.getWidth());
 		assertEquals(0, m.handleCount);
 		assertNull(m.activeHandle);
@@ -80,7 +80,7 @@ public class EditorJobsTest {
 		Intent camera = r.intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri capture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		EditorHarness.image(new File(capture.getPath()), 60, 30);
+		EditorHarness.image(new File(capture.getPath()), 60, 30, 8, 8);
 		h.answer(r, Activity.RESULT_OK, null);
 		assertEquals(capture, m.imageUri);
 		assertEquals(60, m.image.getWidth());

@@ -30,8 +30,7 @@ public class CropTest {
 		EditorHarness h = new EditorHarness();
 		Wobble w = h.wobble;
 		int vw = h.view.getWidth(), vh = h.view.getHeight();
-		h.menu(41);
-		h.answer(h.next(), Activity.RESULT_OK, new Intent().setData(EditorHarness.image(tmp.newFile("a.png"), vw, 200)));
+		h.pick(41, EditorHarness.image(tmp.newFile("a.png"), vw, 200, 8, 8));
 		h.menu(5);
 		IntentForResult started = h.next();
 		assertEquals(CropActivity.class.getName(), started.intent.getComponent().getClassName());

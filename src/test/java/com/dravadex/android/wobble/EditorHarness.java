@@ -26,14 +26,23 @@ import task.TaskQueue;
  * frame, and waits until that frame has invalidated the wobble view again.
  */
 public class EditorHarness {
-	public final ActivityController<Wobble> controller = Robolectric.buildActivity(Wobble.class).setup();
-	public final Wobble wobble = controller.get();
-	public final TaskQueue tasks = wobble.tasks;
-	public final WobbleView view = wobble.view;
+	public final ActivityController<Wobble> controller;
+	public final Wobble wobble;
+	public final TaskQueue tasks;
+	public final WobbleView view;
 	final ShadowLooper main = shadowOf(Looper.getMainLooper());
 	final Bitmap window = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 
 	public EditorHarness() throws Exception {
+		this(null);
+	}
+
+	/** Starts Wobble with the launching intent (null: the launcher's), and waits for its load. */
+	public EditorHarness(Intent intent) throws Exception {
+		controller = Robolectric.buildActivity(Wobble.class, intent).setup();
+		wobble = controller.get();
+		tasks = wobble.tasks;
+		view = wobble.view;
 		for (int i = 0; i < 500 && wobble.loadingDialog.isShowing(); i++) tick();
 		tick();
 	}
@@ -73,10 +82,15 @@ public class EditorHarness {
 		tick();
 	}
 
+	/** Picks uri through menu item 41 (samples) or 42 (gallery), answered as that app does. */
+	public void pick(int menuId, Uri uri) throws InterruptedException {
+		menu(menuId);
+		answer(next(), Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
 	/** Loads a picked sample of the wobble view's size: view and image pixels agree. */
 	public void loadImage(File file) throws Exception {
-		menu(41);
-		answer(next(), Activity.RESULT_OK, new Intent().setData(image(file, view.getWidth(), view.getHeight())));
+		pick(41, image(file, view.getWidth(), view.getHeight(), 8, 8));
 	}
 
 	public void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
@@ -91,12 +105,12 @@ public class EditorHarness {
 		view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
-	/** A PNG checkerboard of 8 pixel red and blue squares. */
-	public static Uri image(File file, int w, int h) throws IOException {
+	/** A PNG checkerboard of red and blue cells of cw by ch, red at the top left. */
+	public static Uri image(File file, int w, int h, int cw, int ch) throws IOException {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		for (int x = 0; x < w; x++)
 			for (int y = 0; y < h; y++)
-				b.setPixel(x, y, (x / 8 + y / 8) % 2 == 0 ? Color.RED : Color.BLUE);
+				b.setPixel(x, y, (x / cw + y / ch) % 2 == 0 ? Color.RED : Color.BLUE);
 		file.getParentFile().mkdirs();
 		OutputStream out = new FileOutputStream(file);
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);

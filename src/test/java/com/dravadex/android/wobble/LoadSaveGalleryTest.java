@@ -11,7 +11,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,15 +62,15 @@ public class LoadSaveGalleryTest {
 
 	@Test
 	public void emptyOwnSlotSavesAsTheGivenNameOnlyWithAnImage() throws Exception {
-		ActivityController<Wobble> c = LoadSaveRun.start(new Intent());
-		Wobble w = c.get();
+		EditorHarness h = new EditorHarness();
+		Wobble w = h.wobble;
 		Gallery g = tap(w, 0);
 		assertEquals(1, g.getAdapter().getCount());
 		saveAs("none");
 		assertNull(own.getString("imageUri", null));
 
-		Uri uri = LoadSaveRun.image(tmp.getRoot(), "a.png", 60, 40);
-		LoadSaveRun.pick(w, uri);
+		Uri uri = EditorHarness.image(tmp.newFile("a.png"), 60, 40, 30, 40);
+		h.pick(42, uri);
 		g = tap(w, 0);
 		saveAs("mine");
 		assertEquals("mine", own.getString("name", null));
@@ -80,21 +78,21 @@ public class LoadSaveGalleryTest {
 		assertFalse(ShadowDialog.getShownDialogs().get(1).isShowing());
 		shadowOf(w).clickMenuItem(7);
 		assertEquals("mine", ((WidgetItem) g.getAdapter().getItem(0)).name);
-		c.pause().stop().destroy();
+		h.close();
 	}
 
 	@Test
 	public void savedSlotLoadsSavesOverAndRemoves() throws Exception {
 		shadowOf(AppWidgetManager.getInstance(ctx)).bindAppWidgetId(7, new ComponentName(ctx, WobbleWidgetProvider.class));
-		Uri b = LoadSaveRun.image(tmp.getRoot(), "b.png", 60, 40);
+		Uri b = EditorHarness.image(tmp.newFile("b.png"), 60, 40, 30, 40);
 		WobbleModel m = new WobbleModel();
 		m.name = "seven";
 		m.setImage(b, BitmapDecoder.decodeBitmap(ctx.getContentResolver(), b), null);
 		m.addHandle(new ModelHandle());
 		m.save(seven);
 
-		ActivityController<Wobble> c = LoadSaveRun.start(new Intent());
-		Wobble w = c.get();
+		EditorHarness h = new EditorHarness();
+		Wobble w = h.wobble;
 		Gallery g = tap(w, 1);
 		Dialog gallery = ShadowDialog.getShownDialogs().get(1);
 		assertEquals(2, g.getAdapter().getCount());
@@ -103,8 +101,8 @@ public class LoadSaveGalleryTest {
 		assertEquals(1, w.model.handleCount);
 		assertFalse(gallery.isShowing());
 
-		Uri a = LoadSaveRun.image(tmp.getRoot(), "a.png", 60, 40);
-		LoadSaveRun.pick(w, a);
+		Uri a = EditorHarness.image(tmp.newFile("a.png"), 60, 40, 30, 40);
+		h.pick(42, a);
 		tap(w, 1);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		saveAs("over");
@@ -116,8 +114,8 @@ public class LoadSaveGalleryTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertNull(seven.getString("imageUri", null));
 		assertEquals(1, g.getAdapter().getCount());
-		c.pause();
+		h.controller.pause();
 		assertNull(seven.getString("imageUri", null));
-		c.stop().destroy();
+		h.controller.stop().destroy();
 	}
 }

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import model.WobbleModel;
 
@@ -26,10 +25,10 @@ public class LoadSaveTest {
 
 	@Test
 	public void pauseSavesAndNextStartRestores() throws Exception {
-		Uri uri = LoadSaveRun.image(tmp.getRoot(), "a.png", 200, 100);
-		ActivityController<Wobble> c = LoadSaveRun.start(new Intent());
-		Wobble w = c.get();
-		LoadSaveRun.pick(w, uri);
+		Uri uri = EditorHarness.image(tmp.newFile("a.png"), 200, 100, 100, 100);
+		EditorHarness h = new EditorHarness();
+		Wobble w = h.wobble;
+		h.pick(42, uri);
 		shadowOf(w).clickMenuItem(1);
 		shadowOf(w).clickMenuItem(1);
 		w.model.handles[0].value = 0.25f;
@@ -38,10 +37,10 @@ public class LoadSaveTest {
 				new Intent().putExtra("rect", new Rect(20, 10, 120, 90)));
 		WobbleModel before = w.model;
 		float x1 = before.handles[1].position.x, w1 = before.handles[1].scale.x;
-		c.pause().stop().destroy();
+		h.close();
 
-		c = LoadSaveRun.start(new Intent());
-		WobbleModel m = c.get().model;
+		h = new EditorHarness();
+		WobbleModel m = h.wobble.model;
 		assertEquals(uri, m.imageUri);
 		assertNotNull(m.image);
 		assertEquals(new Rect(20, 10, 120, 90), m.imageRect);
@@ -50,8 +49,8 @@ public class LoadSaveTest {
 		assertEquals(x1, m.handles[1].position.x, 0);
 		assertEquals(w1, m.handles[1].scale.x, 0);
 		// The app's own slot starts in edit mode, image or not.
-		LoadSaveRun.frames(c.get(), 10);
-		assertEquals(4, c.get().tasks.getMode());
-		c.pause().stop().destroy();
+		for (int i = 0; i < 10; i++) h.tick();
+		assertEquals(4, h.tasks.getMode());
+		h.close();
 	}
 }

@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.dravadex.android.wobble.LoadSaveRun;
+import com.dravadex.android.wobble.EditorHarness;
 import com.dravadex.android.wobble.Wobble;
 import com.dravadex.android.wobble.free.R;
 
@@ -59,7 +59,7 @@ public class WobbleWidgetProviderTest {
 	public void rendersTheSlotCropCentredWithATapThatEditsItAndTheBackgroundOnceEmpty() throws Exception {
 		int id = widgets.createWidget(WobbleWidgetProvider.class, R.layout.widget);
 		// 300 by 100: red left of x 150, blue right of it; the crop's centred square is all blue.
-		Uri uri = LoadSaveRun.image(tmp.getRoot(), "a.png", 300, 100);
+		Uri uri = EditorHarness.image(tmp.newFile("a.png"), 300, 100, 150, 100);
 		WobbleModel m = new WobbleModel();
 		m.setImage(uri, BitmapDecoder.decodeBitmap(ctx.getContentResolver(), uri), new Rect(100, 0, 300, 100));
 		SharedPreferences slot = ctx.getSharedPreferences("widget_" + id, 0);
