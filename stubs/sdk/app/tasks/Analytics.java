@@ -63,11 +63,8 @@ public final class Analytics {
 	/**
 	 * Keeps the application context, so no activity is held past its session.
 	 */
-	void setup(Context c){
-		Context app = c == null ? null : c.getApplicationContext();
-		synchronized(this){
-			context = app != null ? app : c;
-		}
+	synchronized void setup(Context c){
+		context = c.getApplicationContext();
 	}
 
 	synchronized void purge(){
