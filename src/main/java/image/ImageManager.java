@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
@@ -60,8 +62,8 @@ public class ImageManager {
 	
 	/**
 	 * Copies the image at src to imgPath/imgName and registers the file in MediaStore. Returns the
-	 * new content URI, or null after an I/O error. On error it shows a Toast, which needs a thread
-	 * with a Looper.
+	 * new content URI, or null after an I/O error. On error it shows a Toast on the main thread, so
+	 * it may be called from any thread.
 	 */
 	public static Uri saveImage(Context context, final String imgPath, final String imgBucket, final String imgName, String description, Uri src) {
 		Uri result = null;
@@ -96,17 +98,25 @@ public class ImageManager {
 			result = context.getContentResolver().insert(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		} catch (FileNotFoundException e) {
-			Toast.makeText(context, "Error saving image.\n"+e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+			showError(context, "Error saving image.\n"+e.getLocalizedMessage());
 			Log.e("ImageManager.saveImage", e.getMessage(), e);
 			Analytics.report("ImageManager.saveImage", e.getMessage(), e.getClass().getName());
 		} catch (IOException e) {
-			Toast.makeText(context, "Error saving image.\n"+e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+			showError(context, "Error saving image.\n"+e.getLocalizedMessage());
 			Log.e("ImageManager.saveImage", e.getMessage(), e);
 			Analytics.report("ImageManager.saveImage", e.getMessage(), e.getClass().getName());
 		}
 		return result;
 	}
 	
+	private static void showError(final Context context, final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
 	/**
 	 * Case-insensitive String.hashCode as a decimal string. Different strings can produce the same
 	 * key.

@@ -44,6 +44,7 @@ public class TaskThread extends Thread {
     }
 
 	void unpause() {
+		if (!paused) return;
 		paused = false;
 		synchronized (lock) {
 			lock.notify();

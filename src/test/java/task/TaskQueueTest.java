@@ -120,6 +120,16 @@ public class TaskQueueTest {
 	}
 
 	@Test
+	public void resumeWithoutPauseKeepsTheClock() throws Exception {
+		q.start();
+		StopWatch clock = q.getClock();
+		q.resume();
+		Thread.sleep(150);
+		long ms = clock.elapsedMillis();
+		assertTrue(ms + " ms", ms >= 100 && ms < 1000);
+	}
+
+	@Test
 	public void stopWatchLeavesOutTheTimeBetweenStartAndStop() {
 		final long[] now = { 100 };
 		StopWatch parent = new StopWatch() {

@@ -139,6 +139,7 @@ public class MenuPresenter implements WobbleListener
         else
         {
             state = 1;
+            controller.setFullscreen(true);
             scheduleUpdate();
         }
         

@@ -229,6 +229,39 @@ public class EditorJobsTest {
 	}
 
 	@Test
+	public void helpAndWobblinessDialogsAreAsWideAsTheirText() throws Exception {
+		h.click(R.id.help);
+		Dialog help = ShadowDialog.getLatestDialog();
+		((TextView) help.findViewById(R.id.tvHelp)).setText("Choose an image.");
+		h.tick();
+		oneLine(help, R.id.tvHelp, R.id.btnNext, R.id.btnExit);
+		help.dismiss();
+		h.loadImage(tmp.newFile("a"));
+		h.menu(1);
+		h.click(R.id.btnSettings);
+		oneLine(ShadowDialog.getLatestDialog(), R.id.okBtn, R.id.cancelBtn);
+	}
+
+	static void oneLine(Dialog d, int... ids) {
+		for (int id : ids) {
+			TextView v = d.findViewById(id);
+			assertEquals(v.getText() + " " + v.getWidth(), 1, v.getLineCount());
+		}
+	}
+
+	@Test
+	public void anImageChosenInPreviewReturnsToEditing() throws Exception {
+		h.loadImage(tmp.newFile("a"));
+		h.click(R.id.btnView);
+		h.click(R.id.image);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		h.answer(h.next(), Activity.RESULT_OK, new Intent().setData(EditorHarness.image(tmp.newFile("b"), 50, 30, 8, 8)));
+		assertEquals(4, h.tasks.getMode());
+		h.menu(1);
+		assertEquals(1, m.handleCount);
+	}
+
+	@Test
 	public void menuAndButtonsFollowTheState() throws Exception {
 		Menu menu = new MenuBuilder(w);
 		w.onCreateOptionsMenu(menu);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import com.dravadex.android.wobble.free.R;
 import host.MediaStoreProvider;
 import host.SamplesServer;
 import image.BitmapDecoder;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SamplesGalleryTest {
@@ -139,6 +143,24 @@ public class SamplesGalleryTest {
 		List<String> files = saved();
 		assertFalse(files.get(0).equals(files.get(1)));
 		assertTrue(files.get(0).endsWith(".png") && files.get(1).endsWith(".png"));
+	}
+
+	@Test
+	public void failedSaveShowsTheErrorAndClosesSaving() throws Exception {
+		File folder = new File(Samples.folder);
+		File[] old = folder.listFiles();
+		for (int i = 0; old != null && i < old.length; i++) old[i].delete();
+		folder.delete();
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		open(SamplesServer.FEED.substring(1));
+		waitFor(() -> grid().getChildCount() == 2);
+		tapAndPress(AlertDialog.BUTTON_NEUTRAL);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog saving = ShadowDialog.getLatestDialog();
+		waitFor(() -> !saving.isShowing());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error saving image."));
+		folder.delete();
 	}
 
 	private List<String> saved() {
