@@ -27,7 +27,7 @@ public class MediaStoreProvider extends ContentProvider {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("create table images(_id integer primary key autoincrement, _data text, _size integer, "
 				+ "bucket_id text, bucket_display_name text, title text, _display_name text, description text, "
-				+ "date_added text, mime_type text)");
+				+ "date_added integer, mime_type text)");
 		return true;
 	}
 

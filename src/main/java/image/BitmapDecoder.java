@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import app.tasks.Analytics;
@@ -30,8 +31,8 @@ public class BitmapDecoder {
 	
 	/**
 	 * Decodes so that the ARGB pixels come to roughly maxByteCount. The stream is opened twice:
-	 * once to read the bounds, once to decode. Returns null on OutOfMemoryError or when the data
-	 * can't be decoded.
+	 * once to read the bounds, once to decode; each is closed after its pass. Returns null on
+	 * OutOfMemoryError or when the data can't be decoded.
 	 */
 	public static Bitmap decodeBitmapLimited(final ContentResolver cr, final Uri imageUri, long maxByteCount) throws FileNotFoundException {
 		Bitmap b = null;
@@ -43,7 +44,11 @@ public class BitmapDecoder {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
 			is = openStream(cr, imageUri);
-			BitmapFactory.decodeStream(is, null, opt);
+			try {
+				BitmapFactory.decodeStream(is, null, opt);
+			} finally {
+				close(is);
+			}
 
 			// calculate memory to be used
 			long size = (long) opt.outHeight * opt.outWidth * 4L;
@@ -56,7 +61,11 @@ public class BitmapDecoder {
 				opt2.inSampleSize = (int) FloatMath.sqrt(size/maxByteCount + 1);
 			}
 			is = openStream(cr, imageUri);
-			b = BitmapFactory.decodeStream(is, null, opt2);
+			try {
+				b = BitmapFactory.decodeStream(is, null, opt2);
+			} finally {
+				close(is);
+			}
 
 		} catch (OutOfMemoryError e) {
 			Log.e("LoadImage", e.getMessage(), e);
@@ -80,6 +89,14 @@ public class BitmapDecoder {
 			Analytics.report("LoadImage from stream", e.getMessage(), e.getClass().getName());
 		}
 		return b;
+	}
+
+	private static void close(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
+			Log.e("LoadImage", e.getMessage(), e);
+		}
 	}
 
 	public static InputStream openStream(ContentResolver cr, Uri imageUri) throws FileNotFoundException {

@@ -89,8 +89,10 @@ class ImageCallable implements Callable {
 			if (listener != null) {
 				listener.onImageLoaded(uri, bmp);
 			}
-			if (loader.callback != null) {
-				loader.callback.endLoad();
+			// Read once: shutdown may clear it on another thread.
+			ProgressCallback callback = loader.callback;
+			if (callback != null) {
+				callback.endLoad();
 			}
 		}
 		

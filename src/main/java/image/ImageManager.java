@@ -16,7 +16,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Date;
 
 import app.cache.CacheEntry;
 import app.cache.CacheManager;
@@ -37,7 +36,8 @@ public class ImageManager {
 				InputStream is = cachedThumb.openStream();
 				// Cached thumbnails are already downscaled, so they are decoded at full size.
 				thumb = BitmapDecoder.decodeStream(is, 1);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 				Log.e("ImageManager.getThumbnail", e.getMessage(), e);
 				Analytics.report("ImageManager.getThumbnail", e.getMessage(), e.getClass().getName());
 			}
@@ -69,6 +69,8 @@ public class ImageManager {
 		Uri result = null;
 		try {
 			CacheEntry entry = HttpLoader.load(src.toString());
+			// A failed download gives no entry and is reported like a missing source.
+			if (entry == null) throw new FileNotFoundException(src.toString());
 			
 			File f = new File(imgPath + "/" + imgName);
 			// An existing file is never overwritten. createTempFile picks a unique name in the
@@ -87,7 +89,7 @@ public class ImageManager {
 			values.put(MediaStore.Images.ImageColumns.TITLE, imgName);
 			values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, imgName);
 			values.put(MediaStore.Images.ImageColumns.DESCRIPTION, description);
-			values.put(MediaStore.Images.ImageColumns.DATE_ADDED,(new Date()).toLocaleString());
+			values.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 			values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
 			// The bucket id is the hash of the lower-cased path, so paths differing only in case
 			// share a bucket.

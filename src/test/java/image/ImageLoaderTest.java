@@ -3,6 +3,7 @@ package image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.net.Uri;
 
 import app.cache.CacheManager;
 import host.SamplesServer;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -66,6 +69,22 @@ public class ImageLoaderTest {
 		assertNotNull(CacheManager.get(file.getPath(), "thumbnail"));
 		assertTrue(file.delete());
 		assertEquals(100, get(loader.loadThumbnail(uri, null)).getWidth());
+	}
+
+	@Test
+	public void decodingByUriClosesBothStreamsItOpens() throws Exception {
+		Uri uri = Uri.parse("content://photos/1");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		final int[] closed = { 0 };
+		shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()) {
+			@Override
+			public void close() {
+				closed[0]++;
+			}
+		});
+		assertEquals(20, BitmapDecoder.decodeBitmap(context.getContentResolver(), uri).getWidth());
+		assertEquals(2, closed[0]);
 	}
 
 	@Test

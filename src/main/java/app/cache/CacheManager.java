@@ -98,8 +98,11 @@ public class CacheManager {
 			
 			File temp = File.createTempFile(String.valueOf(key.hashCode()), null, cd);
 			FileOutputStream fos = new FileOutputStream(temp);
-			fos.write(bytes);
-			fos.close();
+			try {
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 			
 			entry = new CacheEntry();
 			entry.key = key;

@@ -3,8 +3,11 @@ package app.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,5 +26,24 @@ public class CacheManagerTest {
 		CacheManager.putBytes(key, "thumbnail", new byte[] {1, 2}, null);
 		assertNull(CacheManager.get(key, null));
 		assertEquals(2, CacheManager.get(key, "thumbnail").getSize());
+	}
+
+	@Test
+	public void aCopyEndedByAnErrorClosesItsStream() {
+		CacheManager.init(RuntimeEnvironment.getApplication());
+		final boolean[] closed = { false };
+		InputStream failing = new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("lost");
+			}
+
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		};
+		assertNull(CacheManager.putStream("http://127.0.0.1/" + System.nanoTime(), null, failing, null));
+		assertTrue(closed[0]);
 	}
 }

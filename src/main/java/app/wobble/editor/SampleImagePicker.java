@@ -59,7 +59,7 @@ public class SampleImagePicker {
 			switch (requestCode) {
 
 			case 2911: // camera capture
-				if (data == null) { // In case camera didn't pass data with intent:
+				if (data == null || data.getData() == null) { // In case camera didn't pass data with intent:
 					callback.loadImage(captureUri, null);
 				} else if (data.getData() != null && data.getData() instanceof Uri) {
 					Uri selectedImageUri = data.getData();
@@ -101,7 +101,7 @@ public class SampleImagePicker {
 	 * Load image picker intent
 	 */
 	public void pickImage() {
-		Uri targetUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+		Uri targetUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		Intent loadImageIntent = new Intent(Intent.ACTION_PICK, targetUri);
 
 		// create chooser

@@ -68,22 +68,27 @@ public class EditorJobsTest {
 		h.menu(1);
 		h.menu(42);
 		r = h.next();
-		assertEquals(Intent.ACTION_PICK, ((Intent) r.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		Intent pick = r.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		h.answer(r, Activity.RESULT_OK, new Intent().setData(EditorHarness.image(tmp.newFile("b"), 50, 30, 8, 8)));
 		assertEquals(50, m.image.getWidth());
 		assertEquals(0, m.handleCount);
 		assertNull(m.activeHandle);
 
-		h.click(R.id.image);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		r = h.next();
-		Intent camera = r.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri capture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		EditorHarness.image(new File(capture.getPath()), 60, 30, 8, 8);
-		h.answer(r, Activity.RESULT_OK, null);
-		assertEquals(capture, m.imageUri);
-		assertEquals(60, m.image.getWidth());
+		// A camera answers with no intent, or with one that has no data.
+		for (Intent answer : new Intent[] { null, new Intent() }) {
+			h.click(R.id.image);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+			r = h.next();
+			Intent camera = r.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+			Uri capture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			EditorHarness.image(new File(capture.getPath()), 60, 30, 8, 8);
+			h.answer(r, Activity.RESULT_OK, answer);
+			assertEquals(capture, m.imageUri);
+			assertEquals(60, m.image.getWidth());
+		}
 
 		Bitmap old = m.image;
 		h.click(R.id.image);

@@ -210,7 +210,8 @@ public class CropView extends View implements GestureDetector.OnGestureListener 
 			float d1 = FloatMath.sqrt((e1.getX() - cx) * (e1.getX() - cx) + (e1.getY() - cy) * (e1.getY() - cy));
 			float d2 = FloatMath.sqrt((e2.getX() - cx) * (e2.getX() - cx) + (e2.getY() - cy) * (e2.getY() - cy));		
 	    	
-	    	float scale = d2 / d1;
+	    	// A drag from the exact centre has no start distance to scale by.
+	    	float scale = d1 > 0 ? d2 / d1 : 1;
 	    	float w = selection.width() * scale;
 	    	float h = selection.height() * scale;
 	    	

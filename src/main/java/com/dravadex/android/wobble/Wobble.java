@@ -232,6 +232,8 @@ public class Wobble extends Activity {
 		super.onResume();
 		tasks.resume();
 		soundManager.registerSensors();
+		// The first resume follows onCreate's post, so that one is taken back first.
+		handler.removeCallbacks(adRefresher);
 		handler.postDelayed(adRefresher, 15000L);
 	}
 

@@ -39,6 +39,7 @@ public class CursorSampleAdapter extends BaseAdapter {
 	public void refresh() {
 		String bucket_id = "bucket_id";
 		String[] projection = new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.SIZE};
+		if (cursor != null) cursor.close();
 		cursor = MediaStore.Images.Media.query(context.getContentResolver(), 
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
 				projection, 

@@ -3,6 +3,7 @@ package com.dravadex.android.wobble.samples;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import app.cache.CacheEntry;
 import app.rss.Channel;
 import app.rss.RssParser;
 import app.tasks.Analytics;
@@ -27,7 +28,9 @@ class LoadPageTask extends AsyncTask<String, Object, List> {
 		try {
 			// The page feed can hold several channels. showPages merges all their items into one
 			// flat list.
-			list = RssParser.parseChannels(HttpLoader.load(urls[0]).openStream());
+			CacheEntry e = HttpLoader.load(urls[0]);
+			// A null cache entry gives an empty list, like a missing feed.
+			list = e == null ? new ArrayList() : RssParser.parseChannels(e.openStream());
 		} catch (FileNotFoundException e) {
 			Log.e("PageAdapter", e.getMessage(), e);
 			Analytics.logError("PageAdapter load", e.getMessage(), e.getClass().getName());

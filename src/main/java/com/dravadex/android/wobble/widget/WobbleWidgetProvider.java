@@ -18,7 +18,7 @@ import model.WobbleModel;
 
 /**
  * Renders a widget's saved world into one 150x150 bitmap that is shared by all widgets and reused
- * between updates. onDisabled releases it.
+ * between updates; each widget gets its own copy of it. onDisabled releases it.
  */
 public class WobbleWidgetProvider extends AppWidgetProvider {
 
@@ -35,10 +35,10 @@ public class WobbleWidgetProvider extends AppWidgetProvider {
 	}
 	
 	/**
-	 * Returns the shared bitmap, or null if the bitmap can't be set up or the world can't be
-	 * loaded. Each widget id calls this from its own WidgetUpdateThread.
+	 * Returns a copy of the shared bitmap, or null if the bitmap can't be set up or the world can't
+	 * be loaded. Each widget id calls this from its own WidgetUpdateThread, one at a time.
 	 */
-	final Bitmap renderWidget(Context context, int appWidgetId, AppWidgetManager appWidgetManager) {
+	final synchronized Bitmap renderWidget(Context context, int appWidgetId, AppWidgetManager appWidgetManager) {
 		if (tmpBitmap == null) {
 			try {
 				tmpWidth = 150;
@@ -75,7 +75,7 @@ public class WobbleWidgetProvider extends AppWidgetProvider {
 			drawScaled(world.image, world.imageRect);
 		}
 		world.release();
-		return tmpBitmap;
+		return tmpBitmap.copy(Bitmap.Config.ARGB_8888, false);
 	}
 
 	/**

@@ -123,10 +123,12 @@ public class SamplesGalleryTest {
 		waitFor(() -> g.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(g).getResultCode());
 		Uri image = shadowOf(g).getResultIntent().getData();
-		Cursor row = g.getContentResolver().query(image, new String[] {MediaStore.Images.Media.DATA, "bucket_id"}, null, null, null);
+		Cursor row = g.getContentResolver().query(image, new String[] {MediaStore.Images.Media.DATA, "bucket_id", MediaStore.Images.Media.DATE_ADDED}, null, null, null);
 		assertTrue(row.moveToFirst());
 		assertTrue(row.getString(0).startsWith(Samples.folder + "/cat"));
 		assertEquals(Samples.bucketId, row.getString(1));
+		// Seconds since the epoch.
+		assertTrue(Math.abs(System.currentTimeMillis() / 1000 - row.getLong(2)) < 60);
 		row.close();
 		assertEquals(40, BitmapDecoder.decodeBitmap(g.getContentResolver(), image).getWidth());
 	}
@@ -161,6 +163,21 @@ public class SamplesGalleryTest {
 		waitFor(() -> !saving.isShowing());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error saving image."));
 		folder.delete();
+	}
+
+	@Test
+	public void aRefusedConnectionEndsSavingAndPageLoading() throws Exception {
+		open(SamplesServer.FEED.substring(1));
+		waitFor(() -> grid().getChildCount() == 2);
+		server.stop();
+		tapAndPress(AlertDialog.BUTTON_NEUTRAL);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog saving = ShadowDialog.getLatestDialog();
+		waitFor(() -> !saving.isShowing());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error saving image."));
+		g.findViewById(R.id.btnNext).performClick();
+		waitFor(() -> g.getString(R.string.choose_image).equals(g.getTitle()));
+		assertEquals(0, grid().getAdapter().getCount());
 	}
 
 	private List<String> saved() {

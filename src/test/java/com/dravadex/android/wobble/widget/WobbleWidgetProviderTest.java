@@ -40,14 +40,18 @@ public class WobbleWidgetProviderTest {
 	Context ctx = RuntimeEnvironment.getApplication();
 	ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(ctx));
 
-	/** Asks for an update of widget id as Wobble does; the bitmap it shows once its update threads have ended. */
-	Bitmap update(int id) throws Exception {
+	/** Asks for an update of the widget ids as Wobble does; the bitmap the first shows once its update threads have ended. */
+	Bitmap update(int... ids) throws Exception {
 		ctx.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, ctx, WobbleWidgetProvider.class)
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof WidgetUpdateThread) t.join(10000);
 		}
+		return shown(ids[0]);
+	}
+
+	Bitmap shown(int id) {
 		return ((BitmapDrawable) view(id).getDrawable()).getBitmap();
 	}
 
@@ -80,6 +84,20 @@ public class WobbleWidgetProviderTest {
 		slot.edit().clear().commit();
 		Bitmap bg = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.widget_bg);
 		assertEquals(bg.getPixel(75, 75), update(id).getPixel(75, 75));
+	}
+
+	@Test
+	public void eachWidgetOfOneUpdateShowsItsOwnSlot() throws Exception {
+		int red = widgets.createWidget(WobbleWidgetProvider.class, R.layout.widget);
+		int empty = widgets.createWidget(WobbleWidgetProvider.class, R.layout.widget);
+		Uri uri = EditorHarness.image(tmp.newFile("red.png"), 100, 100, 100, 100);
+		WobbleModel m = new WobbleModel();
+		m.setImage(uri, BitmapDecoder.decodeBitmap(ctx.getContentResolver(), uri), new Rect(0, 0, 100, 100));
+		m.save(ctx.getSharedPreferences("widget_" + red, 0));
+		update(red, empty);
+		Bitmap bg = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.widget_bg);
+		assertEquals(0xffff0000, shown(red).getPixel(75, 75));
+		assertEquals(bg.getPixel(75, 75), shown(empty).getPixel(75, 75));
 	}
 
 	@Test
