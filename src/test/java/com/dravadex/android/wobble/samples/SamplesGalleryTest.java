@@ -147,6 +147,15 @@ public class SamplesGalleryTest {
 		assertTrue(files.get(0).endsWith(".png") && files.get(1).endsWith(".png"));
 	}
 
+	/** Presses Save on the first sample: the saving dialog closes and the error shows. */
+	private void saveEndsInItsError() throws Exception {
+		tapAndPress(AlertDialog.BUTTON_NEUTRAL);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog saving = ShadowDialog.getLatestDialog();
+		waitFor(() -> !saving.isShowing());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error saving image."));
+	}
+
 	@Test
 	public void failedSaveShowsTheErrorAndClosesSaving() throws Exception {
 		File folder = new File(Samples.folder);
@@ -157,11 +166,7 @@ public class SamplesGalleryTest {
 		assertTrue(folder.createNewFile());
 		open(SamplesServer.FEED.substring(1));
 		waitFor(() -> grid().getChildCount() == 2);
-		tapAndPress(AlertDialog.BUTTON_NEUTRAL);
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog saving = ShadowDialog.getLatestDialog();
-		waitFor(() -> !saving.isShowing());
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error saving image."));
+		saveEndsInItsError();
 		folder.delete();
 	}
 
@@ -170,11 +175,7 @@ public class SamplesGalleryTest {
 		open(SamplesServer.FEED.substring(1));
 		waitFor(() -> grid().getChildCount() == 2);
 		server.stop();
-		tapAndPress(AlertDialog.BUTTON_NEUTRAL);
-		shadowOf(Looper.getMainLooper()).idle();
-		Dialog saving = ShadowDialog.getLatestDialog();
-		waitFor(() -> !saving.isShowing());
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error saving image."));
+		saveEndsInItsError();
 		g.findViewById(R.id.btnNext).performClick();
 		waitFor(() -> g.getString(R.string.choose_image).equals(g.getTitle()));
 		assertEquals(0, grid().getAdapter().getCount());
