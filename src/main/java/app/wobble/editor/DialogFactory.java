@@ -116,7 +116,7 @@ public class DialogFactory {
 				.setOnClickListener(new ClickListener(this));
 
 		((Button) infoDialog.findViewById(R.id.slidemeBtn))
-				.setOnClickListener(new HandlerClickListener2(this));
+				.setOnClickListener(new HandlerClickListener(this));
 
 		return infoDialog;
 	}
@@ -196,7 +196,7 @@ public class DialogFactory {
             b.setTitle(R.string.demo_title);
             b.setMessage(R.string.demo_message);
             b.setPositiveButton(activity.getString(R.string.slideme), new HandlerClickListener(this));
-            b.setNeutralButton(activity.getString(R.string.market), new ClickListener2(this));
+            b.setNeutralButton(activity.getString(R.string.market), new ClickListener(this));
             d = b.create();
             break;
         }
