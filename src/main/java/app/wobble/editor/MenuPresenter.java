@@ -34,7 +34,7 @@ public class MenuPresenter implements WobbleListener
     
     DialogFactory dialogs;
     private SampleImagePicker callbacks;
-    WobbleController2 controller;
+    WobbleController controller;
     private WobbleModel model;
     
     // 0x1: edit mode, 0x2: preview mode, 0x10: handles present, 0x20: a handle is selected
@@ -51,7 +51,7 @@ public class MenuPresenter implements WobbleListener
     private Runnable updateRunnable = new RefreshRunnable(this);
     private boolean menuCreated;
 
-    public MenuPresenter(Activity a, WobbleController2 c, SampleImagePicker call, DialogFactory dialogFactory)
+    public MenuPresenter(Activity a, WobbleController c, SampleImagePicker call, DialogFactory dialogFactory)
     {
         this.controller = c;
         this.model = c.wobbleModel;

@@ -28,10 +28,10 @@ public class SampleImagePicker {
 	 * intent is null.
 	 */
 	private static Uri captureUri;
-	private WobbleController2 callback;
+	private WobbleController callback;
 	private Activity activity;
 
-	public SampleImagePicker(Activity activity, WobbleController2 callback) {
+	public SampleImagePicker(Activity activity, WobbleController callback) {
 		
 		super();
 		this.callback = callback;

@@ -28,7 +28,7 @@ import app.wobble.editor.DialogFactory;
 import app.wobble.editor.MenuPresenter;
 import app.wobble.editor.SampleImagePicker;
 import app.wobble.editor.ScrollGestureHandler;
-import app.wobble.editor.WobbleController2;
+import app.wobble.editor.WobbleController;
 import image.ImageManager;
 import model.WobbleModel;
 import sensor.SensorHub;
@@ -49,7 +49,7 @@ public class Wobble extends Activity {
 	
 	WobbleView view;
 	private ViewMapper renderer;
-	private WobbleController2 engine;
+	private WobbleController engine;
 	public SampleImagePicker activityController;
 	MenuPresenter optionsMenu;
 	DialogFactory dialogs;
@@ -149,7 +149,7 @@ public class Wobble extends Activity {
         loadingDialog.setCancelable(false);
 
         // create engine
-        engine = new WobbleController2(this, model, view, tasks);
+        engine = new WobbleController(this, model, view, tasks);
         // Built in dependency order: each object takes ones created above it.
         activityController = new SampleImagePicker(this, engine);
         dialogs = new DialogFactory(this, engine, activityController);
