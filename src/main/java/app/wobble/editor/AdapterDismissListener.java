@@ -8,12 +8,12 @@ import widgets.WidgetAdapter;
  * Refreshes the gallery on every dismiss, whichever button closed the dialog.
  */
 class AdapterDismissListener implements DialogInterface.OnDismissListener {  // adapter
-	final DialogFactory state;
-	AdapterDismissListener(DialogFactory state) {
-		this.state = state;
+	final DialogFactory dialogs;
+	AdapterDismissListener(DialogFactory dialogs) {
+		this.dialogs = dialogs;
 	}
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		((WidgetAdapter) state.gallery.getAdapter()).refresh();
+		((WidgetAdapter) dialogs.gallery.getAdapter()).refresh();
 	}
 }

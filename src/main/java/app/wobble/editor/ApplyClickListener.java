@@ -6,13 +6,13 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 class ApplyClickListener implements View.OnClickListener { // Apply button
-	final DialogFactory state;
+	final DialogFactory dialogs;
 	final SeekBar seekBar;
 	final CheckBox checkBox;
 	final Dialog dialog;
 	
-	ApplyClickListener(DialogFactory state, SeekBar seekBar, CheckBox checkBox, Dialog dialog) {
-		this.state = state;
+	ApplyClickListener(DialogFactory dialogs, SeekBar seekBar, CheckBox checkBox, Dialog dialog) {
+		this.dialogs = dialogs;
 		this.seekBar = seekBar;
 		this.checkBox = checkBox;
 		this.dialog = dialog;
@@ -21,7 +21,7 @@ class ApplyClickListener implements View.OnClickListener { // Apply button
 	public void onClick(View v) {
 		// The cast avoids integer division. For example, 30 of 100 gives 0.3. Checked applies it
 		// to all handles.
-		state.controller.setValue((float) seekBar.getProgress() / seekBar.getMax(), checkBox.isChecked());
+		dialogs.controller.setValue((float) seekBar.getProgress() / seekBar.getMax(), checkBox.isChecked());
 		dialog.dismiss();
 	}
 }

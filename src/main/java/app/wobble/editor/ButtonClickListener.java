@@ -11,16 +11,16 @@ class ButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Buttons are matched by identity with the fields set in InflateRunnable; other views are
 		// ignored.
-		if (v == presenter.wobbleButton) {
-			presenter.controller.applyCrop();
+		if (v == presenter.addButton) {
+			presenter.controller.addNewHandle();
+		} else if (v == presenter.deleteButton) {
+			presenter.controller.removeActiveHandle();
 		} else if (v == presenter.settingsButton) {
-			presenter.controller.reapplyLast();
-		} else if (v == presenter.infoButton) {
 			presenter.dialogs.showPinDialog();
-		} else if (v == presenter.cropButton) {
-			presenter.setPreviewing(false);
-		} else if (v == presenter.loadSaveButton) {
-			presenter.setPreviewing(true);
+		} else if (v == presenter.viewButton) {
+			presenter.setEditing(false);
+		} else if (v == presenter.editButton) {
+			presenter.setEditing(true);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -94,7 +95,7 @@ public class DialogFactory {
 		Dialog galleryDialog = new Dialog(activity);
 		galleryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		galleryDialog.setContentView(R.layout.load_save);
-		(galleryDialog.getWindow().getAttributes()).width = -1;
+		galleryDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
 
 		gallery = (Gallery) galleryDialog.findViewById(R.id.gallery);
 		// The adapter is attached again on every show in prepareDialog and detached in release.
@@ -248,7 +249,7 @@ public class DialogFactory {
 	}
 
 	
-	public void showCustomDialog()
+	public void showHelpDialog()
 	{
 		activity.showDialog(9);
 	}

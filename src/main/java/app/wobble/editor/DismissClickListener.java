@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.view.View;
 
 class DismissClickListener implements View.OnClickListener {  // Dismiss button
-	final DialogFactory state;
+	final DialogFactory dialogs;
 	final Dialog dialog;
 	
-	DismissClickListener(DialogFactory state, Dialog dialog) {
-		this.state = state;
+	DismissClickListener(DialogFactory dialogs, Dialog dialog) {
+		this.dialogs = dialogs;
 		this.dialog = dialog;
 	}
 	@Override

@@ -1,12 +1,14 @@
 package app.wobble.editor;
 
+import android.content.res.Configuration;
+
 /**
- * getPriority always returns 1 here; MotionSampler reads the priority field separately.
+ * getMode always returns 1 here; MotionSampler reads the orientation field separately.
  */
 public class Handle {
-	public int priority = 1;
+	public int orientation = Configuration.ORIENTATION_PORTRAIT;
 	
-	public int getPriority() {
+	public int getMode() {
 		return 1;
 	}
 	

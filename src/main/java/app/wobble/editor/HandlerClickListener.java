@@ -7,16 +7,16 @@ import android.view.View;
  * Every button, of a dialog or a view, opens the same link; which is ignored.
  */
 class HandlerClickListener implements DialogInterface.OnClickListener, View.OnClickListener {
-	final DialogFactory state;
-	HandlerClickListener(DialogFactory state) {
-		this.state = state;
+	final DialogFactory dialogs;
+	HandlerClickListener(DialogFactory dialogs) {
+		this.dialogs = dialogs;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		state.openSlideMeUrl();
+		dialogs.openSlideMeUrl();
 	}
 	@Override
 	public void onClick(View v) {
-		state.openSlideMeUrl();
+		dialogs.openSlideMeUrl();
 	}
 }

@@ -17,18 +17,18 @@ class InflateRunnable implements Runnable {   // on UI thread
 	public void run() {
 		View v = presenter.menuStub.inflate();
 
-		// The view ids differ from the field names; ButtonClickListener matches buttons by field.
-		presenter.cropButton = (ImageButton) v.findViewById(R.id.btnView);
-		presenter.loadSaveButton = (ImageButton) v.findViewById(R.id.btnEdit);
-		presenter.wobbleButton = (ImageButton) v.findViewById(R.id.btnAdd);
-		presenter.settingsButton = (ImageButton) v.findViewById(R.id.btnDelete);
-		presenter.infoButton = (ImageButton) v.findViewById(R.id.btnSettings);
+		// ButtonClickListener matches buttons by field.
+		presenter.viewButton = (ImageButton) v.findViewById(R.id.btnView);
+		presenter.editButton = (ImageButton) v.findViewById(R.id.btnEdit);
+		presenter.addButton = (ImageButton) v.findViewById(R.id.btnAdd);
+		presenter.deleteButton = (ImageButton) v.findViewById(R.id.btnDelete);
+		presenter.settingsButton = (ImageButton) v.findViewById(R.id.btnSettings);
 
-		presenter.cropButton.setOnClickListener(presenter.clickListener);
-        presenter.loadSaveButton.setOnClickListener(presenter.clickListener);
-        presenter.wobbleButton.setOnClickListener(presenter.clickListener);
+		presenter.viewButton.setOnClickListener(presenter.clickListener);
+        presenter.editButton.setOnClickListener(presenter.clickListener);
+        presenter.addButton.setOnClickListener(presenter.clickListener);
+        presenter.deleteButton.setOnClickListener(presenter.clickListener);
         presenter.settingsButton.setOnClickListener(presenter.clickListener);
-        presenter.infoButton.setOnClickListener(presenter.clickListener);
         
         // Set before updateMenu so it sees the buttons.
         presenter.hasButtons = true;

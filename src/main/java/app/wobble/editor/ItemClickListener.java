@@ -7,20 +7,20 @@ import android.widget.BaseAdapter;
 import widgets.WidgetItem;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
-	final DialogFactory state;
-	ItemClickListener(DialogFactory state) {
-		this.state = state;
+	final DialogFactory dialogs;
+	ItemClickListener(DialogFactory dialogs) {
+		this.dialogs = dialogs;
 	}
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		// Stored so the dialogs opened next act on this item.
-		state.currentFile = (WidgetItem) ((BaseAdapter) parent.getAdapter()).getItem(position);
+		dialogs.currentFile = (WidgetItem) ((BaseAdapter) parent.getAdapter()).getItem(position);
 		
-		if (state.currentFile != null) {
-			if (state.currentFile.data == null) {  // user clicked on empty widget
-				state.activity.showDialog(6);
+		if (dialogs.currentFile != null) {
+			if (dialogs.currentFile.data == null) {  // user clicked on empty widget
+				dialogs.activity.showDialog(6);
 			} else {
-				state.activity.showDialog(5); // apply/edit/remove
+				dialogs.activity.showDialog(5); // apply/edit/remove
 			}
 		}
 	}

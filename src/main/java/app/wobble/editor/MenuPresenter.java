@@ -39,13 +39,13 @@ public class MenuPresenter implements WobbleListener
     
     // 0x1: edit mode, 0x2: preview mode, 0x10: handles present, 0x20: a handle is selected
     private int state = 0;
-    private boolean updatePending;
+    private boolean inflatePending;
 
     ViewStub menuStub;
     private Activity activity;
     
     boolean hasButtons;
-    ImageButton cropButton, loadSaveButton, wobbleButton, settingsButton, infoButton;
+    ImageButton viewButton, editButton, addButton, deleteButton, settingsButton;
     
     View.OnClickListener clickListener = new ButtonClickListener(this);
     private Runnable updateRunnable = new RefreshRunnable(this);
@@ -64,15 +64,15 @@ public class MenuPresenter implements WobbleListener
     }
 
     // sets up the on-screen buttons once, on the UI thread
-    private void scheduleUpdate()
+    private void scheduleInflate()
     {
-        // Stops a second setup runnable from being queued. updatePending stays true here, so this
+        // Stops a second setup runnable from being queued. inflatePending stays true here, so this
         // method posts at most one.
-        if(hasButtons || updatePending) {
+        if(hasButtons || inflatePending) {
             return;
         }
             
-        updatePending = true;
+        inflatePending = true;
             
         activity.runOnUiThread(new InflateRunnable(this));
     }
@@ -116,13 +116,13 @@ public class MenuPresenter implements WobbleListener
         // Buttons are null until the setup runnable has set hasButtons.
         if(hasButtons)
         {
-            cropButton.setVisibility( (state & 0x10) > 0 && (state & 1) > 0 ? View.VISIBLE : View.GONE);
+            viewButton.setVisibility( (state & 0x10) > 0 && (state & 1) > 0 ? View.VISIBLE : View.GONE);
             // Shown when an image is loaded but bit 1 is clear, which means state 2 after
-            // setPreviewing(false).
-            loadSaveButton.setVisibility( state != 0 && (state & 1) == 0 ? View.VISIBLE : View.GONE);
-            wobbleButton.setVisibility( (state & 1) > 0 ? View.VISIBLE : View.GONE);
+            // setEditing(false).
+            editButton.setVisibility( state != 0 && (state & 1) == 0 ? View.VISIBLE : View.GONE);
+            addButton.setVisibility( (state & 1) > 0 ? View.VISIBLE : View.GONE);
+            deleteButton.setVisibility( (state & 1) > 0 && (state & 0x20) > 0 ? View.VISIBLE : View.GONE);
             settingsButton.setVisibility( (state & 1) > 0 && (state & 0x20) > 0 ? View.VISIBLE : View.GONE);
-            infoButton.setVisibility( (state & 1) > 0 && (state & 0x20) > 0 ? View.VISIBLE : View.GONE);
         }
     }
     
@@ -139,8 +139,8 @@ public class MenuPresenter implements WobbleListener
         else
         {
             state = 1;
-            controller.setFullscreen(true);
-            scheduleUpdate();
+            controller.setEditing(true);
+            scheduleInflate();
         }
         
         postUpdate();
@@ -157,9 +157,9 @@ public class MenuPresenter implements WobbleListener
         postUpdate();
     }
 
-    public void setPreviewing(boolean p)
+    public void setEditing(boolean p)
     {
-        controller.setFullscreen(p);
+        controller.setEditing(p);
         // With p true, 3 handles and one of them selected, state becomes 0x1 | 0x10 | 0x20 = 0x31.
         // With p false it is 0x2 whatever the handles.
         if(p) 
@@ -219,10 +219,10 @@ public class MenuPresenter implements WobbleListener
         // caller.
         switch (item.getItemId())
         {
-            // Id 22 is the remove_wobble item, and reapplyLast removes the selected handle.
+            // Id 22 is the remove_wobble item.
             case 22:
             {
-                controller.reapplyLast();
+                controller.removeActiveHandle();
                 break;
             }
             case 7: //load
@@ -247,9 +247,9 @@ public class MenuPresenter implements WobbleListener
             }
             case 3: // preview
             {
-                // setPreviewing(true) puts the view and EditState into mode 4 through
-                // setFullscreen. This leaves that side only when the controller reports mode 4.
-                setPreviewing(controller.getPriority() != 4 );
+                // setEditing(true) puts the view and the task queue into mode 4 through the
+                // controller. This leaves that side only when the controller reports mode 4.
+                setEditing(controller.getMode() != 4 );
                 break;
             }
             case 5: // crop
@@ -262,15 +262,15 @@ public class MenuPresenter implements WobbleListener
                 dialogs.showPinDialog();
                 break;
             }
-            // Id 1 is the add_wobble item, and applyCrop adds a new handle.
+            // Id 1 is the add_wobble item.
             case 1: // apply wobble
             {
-                controller.applyCrop();
+                controller.addNewHandle();
                 break;
             }
             case 61: // help - custom wobbles
             {
-                dialogs.showCustomDialog();
+                dialogs.showHelpDialog();
                 break;
             }
             case 62:

@@ -1,5 +1,7 @@
 package app.wobble.editor;
 
+import android.content.res.Configuration;
+
 import sensor.SensorSink;
 
 class MotionSampler extends SensorSink {
@@ -13,11 +15,11 @@ class MotionSampler extends SensorSink {
 	
 	@Override
 	public void onValuesTimed(float x, float y, float z, long timestamp) {
-		// samples are only added while the handle is in priority 1
-		if (scroller.handle.getPriority() == 1) {
-			// swap x and y values when the handle's priority field is 2
+		// samples are only added while the handle is in mode 1
+		if (scroller.handle.getMode() == 1) {
+			// swap x and y values when the handle's orientation is landscape
 			
-			if (scroller.handle.priority == 2) {
+			if (scroller.handle.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				float tmp;
 				tmp = x;
 				x = y;
@@ -31,11 +33,11 @@ class MotionSampler extends SensorSink {
 			}
 			
 			// Squared distance. For example, a step of (0.6, 0.6) gives 0.72 and is ignored.
-			float samples = (lastX - x) * (lastX - x) + (lastY - y) * (lastY - y);
+			float distanceSqr = (lastX - x) * (lastX - x) + (lastY - y) * (lastY - y);
 
 			// if we do not get movement more then one unit, 
 			// then we can ignore this measurement
-			if (samples > 1.0f) {
+			if (distanceSqr > 1.0f) {
 				
 				scroller.sumX += x - lastX;
 				scroller.sumY += y - lastY;

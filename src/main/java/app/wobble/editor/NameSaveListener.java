@@ -10,25 +10,25 @@ import model.WobbleModel;
 import widgets.WidgetStorage;
 
 class NameSaveListener implements DialogInterface.OnClickListener {       // Save button
-	final DialogFactory state;
-	NameSaveListener(DialogFactory state) {
-		this.state = state;
+	final DialogFactory dialogs;
+	NameSaveListener(DialogFactory dialogs) {
+		this.dialogs = dialogs;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		WobbleModel model = state.controller.wobbleModel;
+		WobbleModel model = dialogs.controller.wobbleModel;
 		
 		// if there is no image then do not save
 		if (model.imageUri != null) {
 			
 			// With no selected item, or an empty one, the save carries no previous data.
-			model.savedData = state.currentFile == null ? null : state.currentFile.data;
+			model.savedData = dialogs.currentFile == null ? null : dialogs.currentFile.data;
 			// The name comes from this dialog's nameBox field.
 			model.name = ((EditText) ((AlertDialog) dialog).findViewById(R.id.nameBox)).getText().toString();
-			WidgetStorage.save(state.activity, model);
+			WidgetStorage.save(dialogs.activity, model);
 		}
 		
 		// Dialog 4 is dismissed even when nothing was saved.
-		state.activity.dismissDialog(4);
+		dialogs.activity.dismissDialog(4);
 	}
 }

@@ -28,13 +28,13 @@ public class SampleImagePicker {
 	 * intent is null.
 	 */
 	private static Uri captureUri;
-	private WobbleController callback;
+	private WobbleController controller;
 	private Activity activity;
 
-	public SampleImagePicker(Activity activity, WobbleController callback) {
+	public SampleImagePicker(Activity activity, WobbleController controller) {
 		
 		super();
-		this.callback = callback;
+		this.controller = controller;
 		this.activity = activity;
 	}
 
@@ -60,27 +60,27 @@ public class SampleImagePicker {
 
 			case 2911: // camera capture
 				if (data == null || data.getData() == null) { // In case camera didn't pass data with intent:
-					callback.loadImage(captureUri, null);
+					controller.loadImage(captureUri, null);
 				} else if (data.getData() != null && data.getData() instanceof Uri) {
 					Uri selectedImageUri = data.getData();
-					callback.loadImage(selectedImageUri, null);
+					controller.loadImage(selectedImageUri, null);
 				} else {
 					Toast.makeText(activity, R.string.error_capture, Toast.LENGTH_LONG).show();
 				}
 				break;
 				
 			case 2910: // image picked from gallery
-				callback.loadImage(data.getData(), null);
+				controller.loadImage(data.getData(), null);
 				break;
 				
 			case 3110: // sample picked
-				callback.loadImage(data.getData(), null);
+				controller.loadImage(data.getData(), null);
 				break;
 				
 			case 2810: // crop finished
 				// Reads the same "rect" key that startCrop sends.
-				Rect rect = (Rect) data.getExtras().getParcelable("rect"); 
-				callback.wobbleModel.setCropRect(rect);
+				Rect rect = data.getExtras().getParcelable("rect"); 
+				controller.wobbleModel.setCropRect(rect);
 				break;
 			}
 		}
@@ -141,7 +141,7 @@ public class SampleImagePicker {
 
 	public void cropCurrent() {
 		// The crop starts at the current view size.
-		startCrop(callback.wobbleModel.imageUri, callback.wobbleView.getWidth(), callback.wobbleView.getHeight());
+		startCrop(controller.wobbleModel.imageUri, controller.wobbleView.getWidth(), controller.wobbleView.getHeight());
 	}
 
 	public void release() {

@@ -1,5 +1,6 @@
 package app.wobble.editor;
 
+import sensor.SensorHub;
 import sensor.SensorSink;
 import task.Task;
 import task.TaskQueue;
@@ -12,7 +13,7 @@ public class ScrollGestureHandler extends Task {
 	Handle handle;
 	int count = 0;
 	float sumX, sumY;
-	public SensorSink sink = new MotionSampler(this, 1);
+	public SensorSink sink = new MotionSampler(this, SensorHub.F_ACCEL);
 	
 	public ScrollGestureHandler(Handle handle) {
 		super(1, -1);

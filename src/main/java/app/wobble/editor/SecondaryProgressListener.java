@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
 class SecondaryProgressListener implements CompoundButton.OnCheckedChangeListener {   // checkbox
-	final DialogFactory dialogState;
+	final DialogFactory dialogs;
 	final SeekBar seekBar;
-	SecondaryProgressListener(DialogFactory dialogState, SeekBar seekBar) {
-		this.dialogState = dialogState;
+	SecondaryProgressListener(DialogFactory dialogs, SeekBar seekBar) {
+		this.dialogs = dialogs;
 		this.seekBar = seekBar;
 	}
 	@Override
@@ -15,9 +15,9 @@ class SecondaryProgressListener implements CompoundButton.OnCheckedChangeListene
 		// Checked shows the value shared by all handles; unchecked shows the active handle's
 		// value. Both are times 100, truncated.
 		if (isChecked) {
-			seekBar.setSecondaryProgress((int)((dialogState.controller.getValue() * 100.0f)));
+			seekBar.setSecondaryProgress((int) (dialogs.controller.getValue() * 100.0f));
 		} else {
-			seekBar.setSecondaryProgress((int)((dialogState.controller.getCurrentValue() * 100.0f)));
+			seekBar.setSecondaryProgress((int) (dialogs.controller.getCurrentValue() * 100.0f));
 		}
 	}
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.dravadex.android.wobble.Wobble;
 
 class ToolsClickListener implements DialogInterface.OnClickListener {
-	final DialogFactory state;
-	ToolsClickListener(DialogFactory state) {
-		this.state = state;
+	final DialogFactory dialogs;
+	ToolsClickListener(DialogFactory dialogs) {
+		this.dialogs = dialogs;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int item) {
@@ -15,13 +15,13 @@ class ToolsClickListener implements DialogInterface.OnClickListener {
 		// nothing.
 		switch (item) {
 		case 0:
-			state.callbacks.pickSample();
+			dialogs.callbacks.pickSample();
 			break;
 		case 1:
-			state.callbacks.pickImage();
+			dialogs.callbacks.pickImage();
 			break;
 		case 2:
-			state.callbacks.captureImage();
+			dialogs.callbacks.captureImage();
 			break;
 		}
 	}

@@ -3,6 +3,7 @@ package app.wobble.editor;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -27,21 +28,21 @@ import java.io.FileNotFoundException;
  */
 public class WobbleController extends Handle implements WobbleCallbacks {
 	private Context context;
-	protected TaskQueue model;
+	protected TaskQueue tasks;
 	public WobbleModel wobbleModel;
-	protected WobbleSpring[] handles = new WobbleSpring[100];
+	protected WobbleSpring[] springs = new WobbleSpring[100];
 	
-	public WobbleController(Context context, WobbleModel wobbleModel, TaskQueue model) {
+	public WobbleController(Context context, WobbleModel wobbleModel, TaskQueue tasks) {
 		super();
 		this.context = context;
-		this.model = model;
+		this.tasks = tasks;
 		this.wobbleModel = wobbleModel;
 	}
 	
 	@Override
-	public int getPriority() {
-		// Priority is the task queue mode; WobbleTouchListener treats mode 4 as scale mode.
-		return model.getMode();
+	public int getMode() {
+		// The mode is the task queue's; WobbleTouchListener treats mode 4 as scale mode.
+		return tasks.getMode();
 	}
 	
 	@Override 
@@ -51,7 +52,7 @@ public class WobbleController extends Handle implements WobbleCallbacks {
 		// push all handles
 		for (int i = 0; i < count; ++i) {
 			// Every spring gets the same push.
-			handles[i].push(dx, dy);
+			springs[i].push(dx, dy);
 		}
 	}
 	
@@ -61,7 +62,7 @@ public class WobbleController extends Handle implements WobbleCallbacks {
 			
 			// if all checked, then change all handles value
 			for (int i = 0; i < wobbleModel.handleCount; ++i) {
-				((ModelHandle) wobbleModel.handles[i]).value = value;
+				wobbleModel.handles[i].value = value;
 			}
 		} else {                             
 			if (wobbleModel.activeHandle != null) {    // only the active handle gets the new value
@@ -109,26 +110,26 @@ public class WobbleController extends Handle implements WobbleCallbacks {
 
 	@Override
 	public void addHandle(ModelHandle handle) {
-		// The spring is stored at the handle's index so handleFor can find it.
-		handles[handle.index] = new WobbleSpring(handle);
-		model.deferAdd(handles[handle.index]);
+		// The spring is stored at the handle's index so springFor can find it.
+		springs[handle.index] = new WobbleSpring(handle);
+		tasks.deferAdd(springs[handle.index]);
 	}
 	
 	@Override
 	public void removeHandle(ModelHandle handle) {
-		WobbleSpring removed = handles[handle.index];
+		WobbleSpring removed = springs[handle.index];
 		
 		// The last spring sits at handleCount, so the model must have lowered the count before
 		// this call.
-		handles[handle.index] = handles[wobbleModel.handleCount];  // replace removed handle with last handle
-		handles[wobbleModel.handleCount] = null;
+		springs[handle.index] = springs[wobbleModel.handleCount];  // replace removed handle with last handle
+		springs[wobbleModel.handleCount] = null;
 		
-		model.queueRemove(removed);  
+		tasks.queueRemove(removed);  
 	}
 	
-	public WobbleSpring handleFor(ModelHandle handle) {
+	public WobbleSpring springFor(ModelHandle handle) {
 		// A null handle gives null.
-		return handle == null ? null : handles[handle.index];
+		return handle == null ? null : springs[handle.index];
 	}
 
     public WobbleView wobbleView;
@@ -151,44 +152,42 @@ public class WobbleController extends Handle implements WobbleCallbacks {
      * True unlocks the orientation and enters mode 4. False locks the current orientation, resets
      * every handle and returns to mode 1.
      */
-    public void setFullscreen(boolean flag)
+    public void setEditing(boolean editing)
     {
-        if(flag)
+        if(editing)
         {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         else
         {
             // lock the screen to the current orientation
-            priority = activity.getResources().getConfiguration().orientation;
-            // Configuration.ORIENTATION_PORTRAIT and ActivityInfo.SCREEN_ORIENTATION_PORTRAIT are
-            // both 1, so this comparison holds. Any other value, undefined included, locks
-            // landscape.
-            if(priority == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+            orientation = activity.getResources().getConfiguration().orientation;
+            // Any other value, undefined included, locks landscape.
+            if(orientation == Configuration.ORIENTATION_PORTRAIT)
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             else
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         
-        model.setMode(flag ? 4 : 1);
+        tasks.setMode(editing ? 4 : 1);
         
-        for(int i = 0; !flag && i < wobbleModel.handleCount; i++)
+        for(int i = 0; !editing && i < wobbleModel.handleCount; i++)
         {
-            handles[i].reset();
+            springs[i].reset();
         }
         
-        wobbleView.setMode(flag ? 4 : 1);
+        wobbleView.setMode(editing ? 4 : 1);
         AppBootstrap.init(activity);
     }
 
     /**
-     * Scratch vectors, overwritten by every applyCrop.
+     * Scratch vectors, overwritten by every addNewHandle.
      */
     private Vec2 point = new Vec2(), delta = new Vec2();
-    public void applyCrop()
+    public void addNewHandle()
     {
         // Handles are only added in mode 4.
-        if(getPriority() == 4)
+        if(getMode() == 4)
         {
             ModelHandle h = new ModelHandle();
             h.value = wobbleModel.value;
@@ -215,9 +214,9 @@ public class WobbleController extends Handle implements WobbleCallbacks {
     }
 
 
-    public void reapplyLast()
+    public void removeActiveHandle()
     {
-        if(getPriority() == 4 && wobbleModel.activeHandle != null)
+        if(getMode() == 4 && wobbleModel.activeHandle != null)
         {
             wobbleModel.removeHandle(wobbleModel.activeHandle);
         }	
@@ -228,7 +227,7 @@ public class WobbleController extends Handle implements WobbleCallbacks {
     public void release()
     {
         touchHandler.release();
-        // After release, setFullscreen and any other call that uses activity will fail.
+        // After release, setEditing and any other call that uses activity will fail.
         activity = null;
     }
 }

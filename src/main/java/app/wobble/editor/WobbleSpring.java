@@ -1,7 +1,6 @@
 package app.wobble.editor;
 
 import geom.Vec2;
-import geom.Vec2Base;
 import model.ModelHandle;
 import task.StopWatch;
 import task.Task;
@@ -36,7 +35,7 @@ public class WobbleSpring extends Task {
 	
 	public void push(float forceX, float forceY) {
 		// The y input is inverted.
-		input.set(forceX * 1.0f, -forceY * 1.0f);
+		input.set(forceX, -forceY);
 		
 		// A push that strongly opposes the current velocity is flipped, so it adds energy instead
 		// of braking.
@@ -44,7 +43,7 @@ public class WobbleSpring extends Task {
 			input.scale(-1.0f);
 		}
 		
-		velocity.add((Vec2Base) input);
+		velocity.add(input);
 	}
 	
 	@Override
@@ -80,12 +79,11 @@ public class WobbleSpring extends Task {
 					velocity.set(0, 0);
 				} else {
 					velocity.scale((v - factor) / v);
-					float remaining = v - factor;
 				}
 			}
 			
 			input.setScaled(step, force);
-			velocity.add((Vec2Base) input);
+			velocity.add(input);
 			
 			float deflationSqr = displacement.lengthSquared();
 			
@@ -98,11 +96,11 @@ public class WobbleSpring extends Task {
 				
 				spring.scale(-f);
 				input.setScaled(step, spring);
-				velocity.add((Vec2Base) input);				
+				velocity.add(input);				
 			}
 			
 			input.setScaled(step, velocity);
-			displacement.add((Vec2Base) input);
+			displacement.add(input);
 			displacement.clamp(-1.1f, 1.1f);
 			
 			

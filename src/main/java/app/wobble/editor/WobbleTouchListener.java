@@ -26,7 +26,7 @@ public class WobbleTouchListener implements GestureDetector.OnGestureListener, V
 	private Vec2 prevPoint = new Vec2();
 	
 	private boolean dragging;
-	private float scaleX, scaleY;
+	private float downScaleX, downScaleY;
 	
 	public WobbleTouchListener(Context context, WobbleModel wobbleModel, WobbleController controller, WobbleView view) {
 		super();
@@ -62,15 +62,15 @@ public class WobbleTouchListener implements GestureDetector.OnGestureListener, V
 		if (handle != null) {
 			wobbleModel.select(handle); // select drawing handle
 			// Scale at touch-down; the scaling in onScroll is measured from this value.
-			scaleX = handle.scale.x;
-			scaleY = handle.scale.y;
+			downScaleX = handle.scale.x;
+			downScaleY = handle.scale.y;
 			dragging = true;   
 			return true;  // user pressed on a handle, consume the event
 		}
 		
 		if (wobbleModel.activeHandle != null) {
-			scaleX = wobbleModel.activeHandle.scale.x;
-			scaleY = wobbleModel.activeHandle.scale.y;
+			downScaleX = wobbleModel.activeHandle.scale.x;
+			downScaleY = wobbleModel.activeHandle.scale.y;
 		}
 		
 		dragging = false;
@@ -95,7 +95,7 @@ public class WobbleTouchListener implements GestureDetector.OnGestureListener, V
 		ModelHandle handle = wobbleModel.activeHandle;
 		
 		if (handle != null) {
-			if (controller.getPriority() == 4) {  // we are in scale mode
+			if (controller.getMode() == 4) {  // we are in scale mode
 				
 				if (dragging) {  // just drag picture
 					// GestureDetector reports previous minus current position, so the delta is
@@ -142,8 +142,8 @@ public class WobbleTouchListener implements GestureDetector.OnGestureListener, V
 						}
 						
 						// Based on the scale from onDown, so it does not build up on every event.
-						scaleX *= this.scaleX;
-						scaleY *= this.scaleY;
+						scaleX *= downScaleX;
+						scaleY *= downScaleY;
 						
 						handle.scaleBy(scaleX, scaleY);
 					}
@@ -163,7 +163,7 @@ public class WobbleTouchListener implements GestureDetector.OnGestureListener, V
 					float fx = (touchPoint.x - handle.position.x) / handle.scale.x;
 					float fy = (touchPoint.y - handle.position.y) / handle.scale.y;
 					
-					controller.handleFor(handle).clampForce(fx, fy);
+					controller.springFor(handle).clampForce(fx, fy);
 					view.invalidate();
 					return true;
 				}
@@ -197,7 +197,7 @@ public class WobbleTouchListener implements GestureDetector.OnGestureListener, V
 			ModelHandle handle = wobbleModel.activeHandle;
 			
 			if (handle != null) {
-				controller.handleFor(handle).clampForce(0, 0);
+				controller.springFor(handle).clampForce(0, 0);
 			}
 		}
 		

@@ -13,10 +13,10 @@ class DismissLoadingTask implements Runnable {
 		// If the dialog is no longer showing, as after onDestroy, the model is released instead.
 		if (task.activity.loadingDialog.isShowing()) {
 			task.activity.loadingDialog.dismiss();
-			// Previewing is turned off only on the first load of a widget that has images.
+			// Editing is turned off, so a widget opens in preview, only on its first load with images.
 			if (task.activity.model.widgetId != AppWidgetManager.INVALID_APPWIDGET_ID &&
 					task.activity.model.imageCount > 0 &&
-					task.activity.getLoadCount() == 1) task.activity.optionsMenu.setPreviewing(false);
+					task.activity.getLoadCount() == 1) task.activity.optionsMenu.setEditing(false);
 		} else {
 			task.activity.model.release();
 		}

@@ -12,6 +12,6 @@ class HelpClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.dialogs.showCustomDialog();
+		activity.dialogs.showHelpDialog();
 	}
 }
