@@ -39,7 +39,7 @@ public class WobbleLauncher {
 		for (int i = 0; i < 50; i++) frame(screen);
 		String image = System.getProperty("wobble.image");
 		if (image != null && image.length() > 0) {
-			wobble.activityController.pickImage();
+			wobble.imagePicker.pickImage();
 			Intent pick = shadowOf(wobble).getNextStartedActivity();
 			Intent data = new Intent().setData(Uri.fromFile(new File(image).getAbsoluteFile()));
 			shadowOf(wobble).receiveResult(pick, Activity.RESULT_OK, data);

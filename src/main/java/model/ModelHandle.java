@@ -41,7 +41,7 @@ public class ModelHandle {
 		dirty = true;
 	}
 	
-	public void scaleBy(float width, float height) {
+	public void setScale(float width, float height) {
 		scale.set(width, height);
 		dirty = true;
 	}

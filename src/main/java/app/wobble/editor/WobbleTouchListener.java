@@ -145,7 +145,7 @@ public class WobbleTouchListener implements GestureDetector.OnGestureListener, V
 						scaleX *= downScaleX;
 						scaleY *= downScaleY;
 						
-						handle.scaleBy(scaleX, scaleY);
+						handle.setScale(scaleX, scaleY);
 					}
 				}
 				

@@ -1,6 +1,5 @@
 package com.dravadex.android.crop;
 
-import android.graphics.Rect;
 
 class CropResultUpdater implements Runnable {
 	
@@ -18,7 +17,7 @@ class CropResultUpdater implements Runnable {
 			if (task.activity.bitmap != null) {
 				task.activity.cropView.setBitmap(task.activity.bitmap);
 				// Expects a Rect parcelable under "rect" in the launching intent's extras.
-				task.activity.cropView.setCropRect((Rect) task.intent.getExtras().getParcelable("rect"));
+				task.activity.cropView.setCropRect(task.intent.getExtras().getParcelable("rect"));
 				task.activity.cropView.invalidate();
 				task.activity.progressDialog.dismiss();
 			}

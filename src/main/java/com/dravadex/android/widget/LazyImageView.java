@@ -26,7 +26,7 @@ public class LazyImageView extends ImageView implements ImageListener {
 	 * Uri of the latest request; results for any other uri are dropped in onImageLoaded.
 	 */
 	private Uri imageUri;
-	private boolean cached;
+	private boolean thumbnail;
 	
 	private ImageLoader loader;
 	
@@ -38,13 +38,13 @@ public class LazyImageView extends ImageView implements ImageListener {
 	
 	private Runnable updater = new ImageUpdater(this);
 	
-	public LazyImageView(Context context, ImageLoader loader, boolean cached) {
+	public LazyImageView(Context context, ImageLoader loader, boolean thumbnail) {
 		super(context);
 		this.loader = loader;
-		this.cached = cached;
+		this.thumbnail = thumbnail;
 		
-		// Only views that are not cached get a spinner.
-		if (!cached) {
+		// Only views that are not thumbnails get a spinner.
+		if (!thumbnail) {
 			spinner = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.rotate);
 			spinner.setInterpolator(new LinearInterpolator());
 		}
@@ -96,7 +96,7 @@ public class LazyImageView extends ImageView implements ImageListener {
 		}
 		imageUri = uri;
 		if (loadTask != null && !loadTask.isCancelled()) loadTask.cancel(true);
-		if (cached) loadTask = loader.loadThumbnail(uri, this); else loadTask = loader.load(uri, this);
+		if (thumbnail) loadTask = loader.loadThumbnail(uri, this); else loadTask = loader.load(uri, this);
 	}
 	
 }

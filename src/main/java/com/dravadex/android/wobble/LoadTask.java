@@ -11,8 +11,8 @@ import task.TaskQueue;
  */
 class LoadTask extends Task {
 	final Wobble activity;
-	LoadTask(Wobble activity, int mode) {
-		super(mode);
+	LoadTask(Wobble activity, int listId) {
+		super(listId);
 		this.activity = activity;
 	}
 	@Override
@@ -21,7 +21,7 @@ class LoadTask extends Task {
 
 		// add other tasks
 		tasks.setMode(4);
-		tasks.queueAdd(activity.data);
+		tasks.queueAdd(activity.scrollHandler);
 		tasks.queueAdd(new BlockingRedrawer(activity.view, activity.view.renderLock));
 
 		activity.runOnUiThread(new DismissLoadingTask(this));

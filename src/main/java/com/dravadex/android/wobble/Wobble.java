@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -44,13 +43,13 @@ public class Wobble extends Activity {
 	// model settings data
 	public WobbleModel model;
 	
-	private SensorHub soundManager;
-	ScrollGestureHandler data;
+	private SensorHub sensors;
+	ScrollGestureHandler scrollHandler;
 	
 	WobbleView view;
-	private ViewMapper renderer;
+	private ViewMapper mapper;
 	private WobbleController engine;
-	public SampleImagePicker activityController;
+	public SampleImagePicker imagePicker;
 	MenuPresenter optionsMenu;
 	DialogFactory dialogs;
 	
@@ -75,7 +74,7 @@ public class Wobble extends Activity {
 		widgetLoaded = false;
 		Intent i = getIntent();
 		Uri data = i.getData();
-		int widgetId = 0;
+		int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 		if (data != null && "widget".equals(data.getScheme())) {
 			widgetId = Integer.parseInt(data.toString().substring("widget://".length()));
 		}
@@ -117,7 +116,7 @@ public class Wobble extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		activityController.onActivityResult(requestCode, resultCode, data);
+		imagePicker.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -142,8 +141,8 @@ public class Wobble extends Activity {
 		findViewById(R.id.homeAd).setOnClickListener(new HomeAdClickListener(this));
 				
 		model = new WobbleModel();
-        renderer = new ViewMapper(getApplicationContext(), model);
-        view.setMapper(renderer);
+        mapper = new ViewMapper(getApplicationContext(), model);
+        view.setMapper(mapper);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage(getString(R.string.loading));
         loadingDialog.setCancelable(false);
@@ -151,18 +150,18 @@ public class Wobble extends Activity {
         // create engine
         engine = new WobbleController(this, model, view, tasks);
         // Built in dependency order: each object takes ones created above it.
-        activityController = new SampleImagePicker(this, engine);
-        dialogs = new DialogFactory(this, engine, activityController);
-        optionsMenu = new MenuPresenter(this, engine, activityController, dialogs);
-		soundManager = new SensorHub(getApplicationContext());
-        data = new ScrollGestureHandler(engine);
-        soundManager.start(data.sink);
+        imagePicker = new SampleImagePicker(this, engine);
+        dialogs = new DialogFactory(this, engine, imagePicker);
+        optionsMenu = new MenuPresenter(this, engine, imagePicker, dialogs);
+		sensors = new SensorHub(getApplicationContext());
+        scrollHandler = new ScrollGestureHandler(engine);
+        sensors.start(scrollHandler.sink);
         
         // This lock is handed to the BlockingRedrawer that LoadTask queues.
         view.renderLock = new Object();
         
         // init engine
-        model.setup(engine, renderer, optionsMenu);
+        model.setup(engine, mapper, optionsMenu);
         
         tasks.setRate(30);
         // The dialog stays up until DismissLoadingTask runs on the UI thread after loading.
@@ -170,7 +169,7 @@ public class Wobble extends Activity {
         // Loading runs as the only first task; LoadTask adds the rest of the tasks.
         tasks.start(new Task[] { loadTask });
         
-        AppBootstrap.init((Context) this);
+        AppBootstrap.init(this);
         
         handler = new Handler();
         // Ad refresh runs every 15000 ms; onPause removes it and onResume posts it again.
@@ -180,7 +179,7 @@ public class Wobble extends Activity {
 	/**
 	 * Created at construction, before onCreate starts it.
 	 */
-	private Task loadTask = new LoadTask(this, -2);
+	private Task loadTask = new LoadTask(this, Task.T_ONCE);
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
@@ -198,10 +197,10 @@ public class Wobble extends Activity {
 		// Dismissed so the dialog is not left attached to a destroyed activity.
 		if (loadingDialog.isShowing()) loadingDialog.dismiss();
 		tasks.stop();
-		activityController.release();
+		imagePicker.release();
 		dialogs.release();
 		model.release();
-		renderer.clear();
+		mapper.clear();
 		view.release();
 		engine.release();
 	}
@@ -217,7 +216,7 @@ public class Wobble extends Activity {
 		super.onPause();
 		handler.removeCallbacks(adRefresher);
 		tasks.pause();
-		soundManager.stop();
+		sensors.stop();
 		// Saves the model on every pause once loading has finished.
 		updateWidget();
 	}
@@ -231,7 +230,7 @@ public class Wobble extends Activity {
 	protected void onResume() {
 		super.onResume();
 		tasks.resume();
-		soundManager.registerSensors();
+		sensors.registerSensors();
 		// The first resume follows onCreate's post, so that one is taken back first.
 		handler.removeCallbacks(adRefresher);
 		handler.postDelayed(adRefresher, 15000L);

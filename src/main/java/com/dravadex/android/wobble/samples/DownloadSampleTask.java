@@ -1,5 +1,6 @@
 package com.dravadex.android.wobble.samples;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,8 +30,7 @@ class DownloadSampleTask extends AsyncTask<Item, Object, Void> {
 				Uri.parse(sample.getLink()));
 		// Only deliver the image if the user has not cancelled the progress dialog
 		if(image != null && progress.isShowing()) {
-			// -1 is Activity.RESULT_OK.
-			owner.gallery.setResult(-1, new Intent("IMAGE_DOWNLOADED", image));
+			owner.gallery.setResult(Activity.RESULT_OK, new Intent("IMAGE_DOWNLOADED", image));
 			owner.gallery.finish();
 		}
 		return null;

@@ -43,10 +43,10 @@ class LoadPageTask extends AsyncTask<String, Object, List> {
 	protected void showPages(List items) {
 		for(Channel c : (List<Channel>)items) {
 			// Items are added on the UI thread, and the grid is notified once afterwards.
-			adapter.pages.addAll(c.getItems());
+			adapter.items.addAll(c.getItems());
 		}
 		adapter.notifyDataSetChanged();
-		gallery.loadingView.endLoad();
+		gallery.progressTracker.endLoad();
 	}
 	
 	@Override
@@ -62,6 +62,6 @@ class LoadPageTask extends AsyncTask<String, Object, List> {
 	@Override
 	protected void onPreExecute() {
 		// Each page load opens its own beginLoad, which pairs with the endLoad in showPages.
-		gallery.loadingView.beginLoad();
+		gallery.progressTracker.beginLoad();
 	}
 }

@@ -43,7 +43,7 @@ class LoadSamplesTask extends AsyncTask<Uri, Object, List> {
 	protected void showSamples(List items) {
 		gallery.gallery.setAdapter(new SamplePagerAdapter(gallery, gallery.imageCache, items));
 		// Pairs with the beginLoad in onPreExecute.
-		gallery.loadingView.endLoad();
+		gallery.progressTracker.endLoad();
 	}
 	
 	@Override
@@ -58,6 +58,6 @@ class LoadSamplesTask extends AsyncTask<Uri, Object, List> {
 
 	@Override
 	protected void onPreExecute() {
-		gallery.loadingView.beginLoad();
+		gallery.progressTracker.beginLoad();
 	}
 }

@@ -19,7 +19,7 @@ class SampleImageAdapter extends BaseAdapter {
 	/**
 	 * Stays empty until LoadPageTask fills it on the UI thread after the page feed loads.
 	 */
-	ArrayList pages;
+	ArrayList items;
 	
 	private Context context;
 	private ImageLoader imageCache;
@@ -27,19 +27,19 @@ class SampleImageAdapter extends BaseAdapter {
 	public SampleImageAdapter(SamplesGallery context, ImageLoader imageCache, String url) {
 		this.context = context;
 		this.imageCache = imageCache;
-		pages = new ArrayList();
+		items = new ArrayList();
 		// Loading starts in the constructor, so each page created by getPage begins its own fetch.
 		new LoadPageTask(this, context).execute(url);
 	}
 
 	@Override
 	public int getCount() {
-		return pages.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return pages.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -59,8 +59,8 @@ class SampleImageAdapter extends BaseAdapter {
 		}
 		
 		// Prefer the thumbnail, fall back to the full image
-		String s = ((Item)pages.get(position)).getThumbnail();
-		v.setImageURI(Uri.parse(s == null ? ((Item)pages.get(position)).getLink() : s));
+		String s = ((Item)items.get(position)).getThumbnail();
+		v.setImageURI(Uri.parse(s == null ? ((Item)items.get(position)).getLink() : s));
 		return v;
 	}
 

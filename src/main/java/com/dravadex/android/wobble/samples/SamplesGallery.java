@@ -28,7 +28,7 @@ public class SamplesGallery extends Activity implements AdapterView.OnItemClickL
 	 */
 	static Item selectedSample;
 	
-	ProgressTracker loadingView;
+	ProgressTracker progressTracker;
 	ImageLoader imageCache;
 	PagedGallery gallery;
 
@@ -41,14 +41,14 @@ public class SamplesGallery extends Activity implements AdapterView.OnItemClickL
 		setTitle(getString(R.string.choose_image));
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		
-	    loadingView = new ProgressTracker(this, getString(R.string.choose_image), getString(R.string.loading));
+	    progressTracker = new ProgressTracker(this, getString(R.string.choose_image), getString(R.string.loading));
 	    
 		gallery = new PagedGallery(this);
 		gallery.setItemClickListener(this);
 		setContentView(gallery);
 
 		imageCache = new ImageLoader(getApplicationContext());
-		imageCache.setCallback(loadingView);
+		imageCache.setCallback(progressTracker);
 		
 		// The feed address comes from the data of the launching intent.
 		loadTask = new LoadSamplesTask(this).execute(getIntent().getData());

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
@@ -103,7 +104,7 @@ public class WobbleWidgetProvider extends AppWidgetProvider {
 			}
 			// Clears to transparent so the previous widget's pixels don't show through transparent
 			// parts of the source.
-			tmpBitmap.eraseColor(0x00000000);
+			tmpBitmap.eraseColor(Color.TRANSPARENT);
 			tmpCanvas.drawBitmap(src, cut, new Rect(0, 0, tmpWidth, tmpHeight), paint);
 		} catch (Throwable e) {
 			Log.e("prepareTmpImage", e.getMessage(), e);

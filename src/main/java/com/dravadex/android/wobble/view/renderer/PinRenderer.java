@@ -13,7 +13,6 @@ import com.dravadex.android.wobble.free.R;
 import com.dravadex.android.wobble.view.ViewMapper;
 
 import geom.Vec2;
-import geom.Vec2Base;
 import model.ModelHandle;
 
 import java.nio.ByteBuffer;
@@ -97,11 +96,11 @@ public class PinRenderer {
 		
 		PinBounds bounds = (PinBounds)pin.cache; 
 		
-		scratchPoint.copyFrom((Vec2Base) pin.position);
+		scratchPoint.copyFrom(pin.position);
 		mapper.mapFromImage(scratchPoint, scratchPoint);
 		bounds.setCenter(scratchPoint);
 
-		scratchPoint.copyFrom((Vec2Base) pin.scale);
+		scratchPoint.copyFrom(pin.scale);
 		mapper.unscalePoint(scratchPoint, scratchPoint);
 		bounds.setSize(scratchPoint);
 		bounds.release();

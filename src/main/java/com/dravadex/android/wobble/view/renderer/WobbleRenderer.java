@@ -3,18 +3,18 @@ package com.dravadex.android.wobble.view.renderer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.dravadex.android.wobble.view.ViewMapper;
 
-import model.ModelHandle;
 import model.WobbleModel;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class WobbleRenderer {
-	private static int grayColor = 0xFF888888;
+	private static int grayColor = Color.GRAY;
 	
 	private WobbleModel model;
 	private ViewMapper mapper;
@@ -102,7 +102,7 @@ public class WobbleRenderer {
 			canvas.drawBitmap(buffers.frontBitmap, 0, 0, imagePaint);
 			
 			for(int i = 0; i < pinCount; i++) {
-				pinRenderer.draw((ModelHandle)model.handles[i], canvas);
+				pinRenderer.draw(model.handles[i], canvas);
 			}
 		} else {
 			// The frame is copied out and deformed in the buffer, then written to backBitmap.
@@ -113,7 +113,7 @@ public class WobbleRenderer {
 			buffers.pixelBuffer.position(0);
 			
 			for(int i = 0; i < pinCount; i++) {
-				pinRenderer.transformPixels((ModelHandle)model.handles[i], buffers.frontBitmap, buffers.pixelBuffer);
+				pinRenderer.transformPixels(model.handles[i], buffers.frontBitmap, buffers.pixelBuffer);
 			}
 			
 			buffers.backBitmap.copyPixelsFromBuffer(buffers.pixelBuffer);
@@ -124,7 +124,7 @@ public class WobbleRenderer {
 	
 	public void release() {
 		if(model.cache != null) {
-			((RenderBuffers)model.cache).release();
+			model.cache.release();
 		}
 		
 		pinRenderer.release();
