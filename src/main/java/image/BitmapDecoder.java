@@ -81,9 +81,9 @@ public class BitmapDecoder {
 		Bitmap b = null;
 		try {
 			// decode image using scale
-			BitmapFactory.Options opt2 = new BitmapFactory.Options();
-			opt2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(is, null, opt2);
+			BitmapFactory.Options opt = new BitmapFactory.Options();
+			opt.inSampleSize = scale;
+			b = BitmapFactory.decodeStream(is, null, opt);
 		} catch (OutOfMemoryError e) {
 			Log.e("LoadImage", e.getMessage(), e);
 			Analytics.report("LoadImage from stream", e.getMessage(), e.getClass().getName());

@@ -2,6 +2,7 @@ package image;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
 
@@ -69,7 +70,7 @@ class ImageCallable implements Callable {
 					// image is decoded at full size.
 					int size = conn.getContentLength();
 					
-					in = CacheManager.putStream(url, null, conn.getInputStream(), new Date(System.currentTimeMillis()+1209600000L/* 2 weeks*/)).openStream();
+					in = CacheManager.putStream(url, null, conn.getInputStream(), new Date(System.currentTimeMillis() + 2 * DateUtils.WEEK_IN_MILLIS)).openStream();
 					bmp = BitmapDecoder.decodeStream(in, BitmapDecoder.sampleSize(size, maxSize));
 				}
 			} else {

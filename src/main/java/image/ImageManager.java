@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -54,9 +55,8 @@ public class ImageManager {
 		CacheManager.init(context);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		// Expiry is 30 days = 2,592,000,000 ms. The L suffix keeps the product a long, since it
-		// exceeds the int maximum of 2,147,483,647.
-		CacheEntry entry = CacheManager.putBytes(uri.toString(), "thumbnail", out.toByteArray(), CacheManager.expiryFrom(30 * 24 * 3600 * 1000L));
+		// Expiry is 30 days.
+		CacheEntry entry = CacheManager.putBytes(uri.toString(), "thumbnail", out.toByteArray(), CacheManager.expiryFrom(30 * DateUtils.DAY_IN_MILLIS));
 		return entry == null ? null : Uri.parse(entry.getPath());
 	}
 	

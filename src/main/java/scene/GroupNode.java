@@ -4,12 +4,12 @@ import app.model.WeightedToken;
 import geom.Vec3;
 import math.Matrix;
 
-public class GroupNode extends Node2 {
+public class GroupNode extends Node {
 
 	/**
 	 * Fixed capacity of 100; only the first childCount entries are traversed.
 	 */
-	public Node2[] children = new Node2[100];
+	public Node[] children = new Node[100];
 	
 	public int childCount = 0;
 	

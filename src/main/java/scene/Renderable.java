@@ -2,12 +2,12 @@ package scene;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public abstract class Renderable extends Node2 {
+public abstract class Renderable extends Node {
 
 	/**
 	 * Renderer passes these to glBlendFunc as source and destination factors.
 	 */
-	public int width, height;
+	public int blendSrc, blendDst;
 	
 	public abstract void draw(GL10 gl);
 

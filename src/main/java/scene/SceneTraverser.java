@@ -9,14 +9,14 @@ public class SceneTraverser implements Serializable {
 	 */
 	static String targetName;
 	
-	static Node2 match;
+	static Node match;
 	
 	static NodeVisitor matcher = new NameMatchVisitor();
 	
-	public Node2 root;
+	public Node root;
 	
 	// Depth-first walk; a group's children are visited only if enterGroup accepts it.
-	private static void traverse(Node2 e, NodeVisitor visitor) {
+	private static void traverse(Node e, NodeVisitor visitor) {
 		if (visitor.stopped) {
 			return;
 		}
@@ -34,7 +34,7 @@ public class SceneTraverser implements Serializable {
 		}
 	}
 	
-	public Node2 find(String name) {
+	public Node find(String name) {
 		targetName = name;
 		match = null;
 		accept(matcher);

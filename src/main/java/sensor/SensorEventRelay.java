@@ -23,16 +23,16 @@ class SensorEventRelay implements SensorEventListener {
         // values. Other sensor types are ignored.
         switch(event.sensor.getType()) {
             case Sensor.TYPE_ACCELEROMETER: {
-                for (SensorSink sensor: hub.sensors) {
-                    if ((sensor.sensorMask & SensorHub.F_ACCEL) != 0)
-                        sensor.onValuesTimed(event.values[0], event.values[1], event.values[2], event.timestamp);
+                for (SensorSink sink: hub.sinks) {
+                    if ((sink.sensorMask & SensorHub.F_ACCEL) != 0)
+                        sink.onValuesTimed(event.values[0], event.values[1], event.values[2], event.timestamp);
                 }
                 break;
             }
             case Sensor.TYPE_ORIENTATION: {
-                for (SensorSink sensor: hub.sensors) {
-                    if ((sensor.sensorMask & SensorHub.F_ORIENTATION) != 0)
-                        sensor.onValues(event.values[0], event.values[1], event.values[2]);
+                for (SensorSink sink: hub.sinks) {
+                    if ((sink.sensorMask & SensorHub.F_ORIENTATION) != 0)
+                        sink.onValues(event.values[0], event.values[1], event.values[2]);
                 }
                 break;
             }

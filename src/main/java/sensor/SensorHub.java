@@ -12,7 +12,7 @@ public class SensorHub {
     private ArrayList sensorList = new ArrayList();
     private SensorEventListener listener = new SensorEventRelay(this);
 
-    SensorSink[] sensors;
+    SensorSink[] sinks;
 
     public SensorHub(Context context) {
         manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -26,16 +26,16 @@ public class SensorHub {
      * Replaces the sink array and registers only the sensor types that some sink asks for. With no
      * sinks, nothing new is registered.
      */
-    public void start(SensorSink... sensors) {
-        this.sensors = sensors;
+    public void start(SensorSink... sinks) {
+        this.sinks = sinks;
 
         // collect the sensor types the sinks ask for
         boolean accel = false;
         boolean orientation = false;
-        for (SensorSink sensor : sensors) {
-            if ((sensor.sensorMask & F_ACCEL) != 0)
+        for (SensorSink sink : sinks) {
+            if ((sink.sensorMask & F_ACCEL) != 0)
                 accel = true;
-            if ((sensor.sensorMask & F_ORIENTATION) != 0)
+            if ((sink.sensorMask & F_ORIENTATION) != 0)
                 orientation = true;
         }
 

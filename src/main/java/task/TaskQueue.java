@@ -52,7 +52,7 @@ public class TaskQueue {
      * Throws if already started. The given tasks go in before the thread runs, with flushTask
      * added after them.
      */
-    public void start(Task... task) {
+    public void start(Task... tasks) {
         if (worker != null)
             throw new IllegalStateException();
         worker = new TaskThread(this);
@@ -62,7 +62,7 @@ public class TaskQueue {
             worker.setRate(rate);
         }
 
-        for (Task t : task) {
+        for (Task t : tasks) {
             addTask(worker, t);
         }
         addTask(worker, flushTask);
@@ -129,11 +129,11 @@ public class TaskQueue {
     static void addTask(TaskThread worker, Task task) {
         switch (task.listId) {
             case Task.T_ONCE: {
-                insertAt(worker.startTasks,worker.pendingSlots++, task);
+                insertAt(worker.startTasks,worker.startTaskCount++, task);
                 break;
             }
             case Task.T_END: {
-                insertAt(worker.stopTasks,worker.usedSlots++, task);
+                insertAt(worker.stopTasks,worker.stopTaskCount++, task);
                 break;
             }
             default: {
@@ -146,11 +146,11 @@ public class TaskQueue {
     static void removeTask(TaskThread worker, Task task) {
         switch (task.listId) {
             case Task.T_ONCE: {
-                removeAt(worker.startTasks,--worker.pendingSlots, task);
+                removeAt(worker.startTasks,--worker.startTaskCount, task);
                 break;
             }
             case Task.T_END: {
-                removeAt(worker.stopTasks,--worker.usedSlots, task);
+                removeAt(worker.stopTasks,--worker.stopTaskCount, task);
                 break;
             }
             default: {

@@ -20,7 +20,7 @@ public class TaskThread extends Thread {
 	Task[][] buckets = new Task[4][100]; // run-until lists
 	int[] bucketSizes = new int[4]; // run-until list sizes
 
-    int usedSlots, pendingSlots; // end list size, run-once list size
+    int stopTaskCount, startTaskCount; // end list size, run-once list size
 	/**
 	 * About 60 frames per second; integer division gives 16 ms.
 	 */

@@ -37,7 +37,7 @@ public class Renderer {
 		setupVisitor = new NodeVisitor() {
 			@Override
 			public void visitLeaf(Renderable node) {
-				if (node.order != null) textures.addResource(node.order);
+				if (node.textureResId != null) textures.addResource(node.textureResId);
 			}
 		};
 		drawVisitor = new NodeVisitor() {
@@ -45,7 +45,7 @@ public class Renderer {
 			public void visitLeaf(Renderable node) {
 				// A leaf without blend factors is opaque and drawn at once; the rest wait for the
 				// blended pass.
-				if (node.width == 0) drawNode(gl, node);
+				if (node.blendSrc == 0) drawNode(gl, node);
 				else nodes[count++] = node;
 			}
 		};
@@ -76,11 +76,11 @@ public class Renderer {
 	
 	void drawNode(GL10 gl, Renderable node) {
 		if (node.visible) {
-			if (node.order != null) {
+			if (node.textureResId != null) {
 				// Remember the active texture so a node with its own texture does not leave it
 				// bound for later nodes.
 				previousTexture = textures.currentTexture;
-				textures.bindTexture(gl, node.order);
+				textures.bindTexture(gl, node.textureResId);
 			}
 	        gl.glPushMatrix();
 	        // Push and pop keep each node's world transform from accumulating into the next
@@ -88,7 +88,7 @@ public class Renderer {
 	        gl.glMultMatrixf(node.worldMatrix.values, 0);
 	        node.draw(gl);
 			gl.glPopMatrix();
-			if (node.order != null) {
+			if (node.textureResId != null) {
 				textures.bindTexture(gl, previousTexture);
 			}
 		}
@@ -110,7 +110,7 @@ public class Renderer {
 				// The predecrement draws from the highest sorted index down and leaves count at
 				// zero for the next frame.
 				Renderable node = nodes[--count];
-				gl.glBlendFunc(node.width, node.height);
+				gl.glBlendFunc(node.blendSrc, node.blendDst);
 				drawNode(gl, node);
 			}
 			gl.glDisable(GL10.GL_BLEND);

@@ -2,6 +2,7 @@ package app.cache;
 
 import android.content.Context;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.dravadex.android.wobble.free.R;
@@ -71,8 +72,8 @@ public class CacheManager {
 			entry.tag = tag;
 			entry.path = temp.getAbsolutePath();
 			entry.size = bytes;
-			// Default lifetime is one day: 1000 * 60 * 60 * 24 = 86,400,000 ms.
-			entry.expires = (expires == null) ? new Date(System.currentTimeMillis() + 1000 * 60 * 60 * 24) : expires;
+			// Default lifetime is one day.
+			entry.expires = (expires == null) ? new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS) : expires;
 			
 			instance.database.insert(entry);
 		}catch(IOException e){
@@ -109,7 +110,7 @@ public class CacheManager {
 			entry.tag = tag;
 			entry.path = temp.getAbsolutePath();
 			entry.size = bytes.length;
-			entry.expires = (expires == null) ? new Date(System.currentTimeMillis() + 1000 * 60 * 60 * 24) : expires;
+			entry.expires = (expires == null) ? new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS) : expires;
 			
 			instance.database.insert(entry);
 		}catch(IOException e){

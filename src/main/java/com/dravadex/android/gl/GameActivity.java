@@ -9,7 +9,7 @@ import sensor.SensorHub;
 import task.TaskQueue;
 
 /**
- * Base activity that ties a GL surface to the shared renderer and pauses sound, tasks and drawing
+ * Base activity that ties a GL surface to the shared renderer and pauses sensors, tasks and drawing
  * along with the activity.
  */
 public abstract class GameActivity extends Activity {
@@ -17,7 +17,7 @@ public abstract class GameActivity extends Activity {
 	public TaskQueue tasks = new TaskQueue(); 
 	public SceneRenderer renderer = new SceneRenderer();
 	public TouchSurfaceView surface;
-	public SensorHub sound;
+	public SensorHub sensors;
 	
 	public abstract int getLayoutId();
 	
@@ -26,7 +26,7 @@ public abstract class GameActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sound = new SensorHub(this);
+		sensors = new SensorHub(this);
 		
         setContentView(getLayoutId());
          
@@ -41,7 +41,7 @@ public abstract class GameActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		sound.stop();
+		sensors.stop();
 		tasks.pause();
 		if (surface != null) surface.onPause();
 	}
@@ -53,7 +53,7 @@ public abstract class GameActivity extends Activity {
 		// sensors restart.
 		if (surface != null) surface.onResume();
 		tasks.resume();
-		sound.registerSensors();
+		sensors.registerSensors();
 	}
 	
 }

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 
 import scene.GroupNode;
-import scene.Node2;
+import scene.Node;
 import scene.Renderable;
 import scene.SceneTraverser;
 import sensor.SensorHub;
@@ -73,7 +73,7 @@ public class GlSceneTest {
 					surface.requestRender();
 				}
 			});
-			sound.start(new SensorSink(SensorHub.F_ACCEL));
+			sensors.start(new SensorSink(SensorHub.F_ACCEL));
 		}
 
 		@Override
@@ -90,10 +90,10 @@ public class GlSceneTest {
 		public Quad(String name, int first, Integer texture, float z, int blendSrc, int blendDst) {
 			this.name = name;
 			this.first = first;
-			order = texture;
+			textureResId = texture;
 			worldMatrix.translate(0, 0, z);
-			width = blendSrc;
-			height = blendDst;
+			this.blendSrc = blendSrc;
+			this.blendDst = blendDst;
 		}
 
 		@Override
@@ -141,15 +141,15 @@ public class GlSceneTest {
 		assertTrue(a.frames >= frames);
 	}
 
-	private static SceneTraverser scene(Node2... nodes) {
+	private static SceneTraverser scene(Node... nodes) {
 		GroupNode root = new GroupNode();
-		for (Node2 n : nodes) root.children[root.childCount++] = n;
+		for (Node n : nodes) root.children[root.childCount++] = n;
 		SceneTraverser scene = new SceneTraverser();
 		scene.root = root;
 		return scene;
 	}
 
-	private static Renderer renderer(Node2... nodes) {
+	private static Renderer renderer(Node... nodes) {
 		Renderer r = new Renderer(scene(nodes));
 		r.camera = new Camera();
 		r.textures = new TextureManager(RuntimeEnvironment.getApplication());

@@ -8,11 +8,11 @@ import java.io.Serializable;
 /**
  * Instance initializers run after field initializers, so both matrices already exist here.
  */
-public class Node2 implements Serializable {
+public class Node implements Serializable {
 	
 	public String name;
 	
-	public Integer order;
+	public Integer textureResId;
 
 	public boolean visible = true;
 	
