@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Date;
 import java.util.concurrent.Callable;
 
 import app.cache.CacheEntry;
@@ -70,7 +69,7 @@ class ImageCallable implements Callable {
 					// image is decoded at full size.
 					int size = conn.getContentLength();
 					
-					in = CacheManager.putStream(url, null, conn.getInputStream(), new Date(System.currentTimeMillis() + 2 * DateUtils.WEEK_IN_MILLIS)).openStream();
+					in = CacheManager.putStream(url, null, conn.getInputStream(), CacheManager.expiryFrom(2 * DateUtils.WEEK_IN_MILLIS)).openStream();
 					bmp = BitmapDecoder.decodeStream(in, BitmapDecoder.sampleSize(size, maxSize));
 				}
 			} else {

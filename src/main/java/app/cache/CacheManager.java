@@ -73,7 +73,7 @@ public class CacheManager {
 			entry.path = temp.getAbsolutePath();
 			entry.size = bytes;
 			// Default lifetime is one day.
-			entry.expires = (expires == null) ? new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS) : expires;
+			entry.expires = (expires == null) ? expiryFrom(DateUtils.DAY_IN_MILLIS) : expires;
 			
 			instance.database.insert(entry);
 		}catch(IOException e){
@@ -110,7 +110,7 @@ public class CacheManager {
 			entry.tag = tag;
 			entry.path = temp.getAbsolutePath();
 			entry.size = bytes.length;
-			entry.expires = (expires == null) ? new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS) : expires;
+			entry.expires = (expires == null) ? expiryFrom(DateUtils.DAY_IN_MILLIS) : expires;
 			
 			instance.database.insert(entry);
 		}catch(IOException e){
